@@ -1,0 +1,191 @@
+package com.talnodex.games.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.guesstrivia.quizyoutuber.R;
+
+import java.util.List;
+
+/**
+ * Adapter that shows CrossPromoApp rows in a layout chosen by the caller. Any of the four views
+ * may be missing from that layout.
+ */
+public class AppListAdapter extends RecyclerView.Adapter {
+
+    public static interface OnItemClickListener {
+        public void onItemClick(View view, int position);
+    }
+
+    /**
+     * This is static, so the listener set last on any adapter is the one every holder of every
+     * adapter calls.
+     */
+    private static OnItemClickListener clickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        clickListener = listener;
+    }
+
+    // View holder for an app
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        TextView downloadView;
+        ImageView iconView;
+        ProgressBar progressBar;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            //Setup views here
+            View.OnClickListener clickHandler = new View.OnClickListener(){
+                @Override
+                public void onClick(View v) {
+                    // getLayoutPosition() is read when the click happens, so it follows the row
+                    // after rebinding. The whole item view is passed, not the child that was
+                    // clicked.
+                    if(clickListener != null){
+                        clickListener.onItemClick(itemView, getLayoutPosition());
+                    }
+                }
+            } ;
+
+            // Each view is looked up on its own. A missing id leaves only that field null, and the
+            // failed setOnClickListener call does not stop the other lookups.
+            try {
+                nameView = (TextView)itemView.findViewById(R.id.app_name);
+                nameView.setOnClickListener(clickHandler);
+            } catch(Exception ex){}
+
+            try {
+                downloadView = (TextView)itemView.findViewById(R.id.download);
+                downloadView.setOnClickListener(clickHandler);
+            } catch(Exception ex){}
+
+            try {
+                progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+                progressBar.setOnClickListener(clickHandler);
+            } catch(Exception ex){}
+
+            try {
+                iconView = (ImageView)itemView.findViewById(R.id.app_icon);
+                iconView.setOnClickListener(clickHandler);
+            } catch(Exception ex){}
+        }
+    }
+
+
+    private List<CrossPromoApp> items;
+    private Context context;
+    private c_2 imageOptions;
+    private int layoutResId;
+
+    public AppListAdapter(List<CrossPromoApp> items, Context con, int layoutResId){
+        this.items = items;
+        this.context = con;
+        this.layoutResId = layoutResId;
+        // Built once per adapter and reused for every icon load.
+        imageOptions = new c_2.a_2()
+                .b(true)
+                .c(true)
+                .d(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.b.a.b.c.b_2(100))
+                .a();
+    }
+
+    public AppViewHolder inflateHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(layoutResId, parent, false);
+        return new AppViewHolder(v);
+    }
+
+    // Fill in the contents of an app item (invoked by the layout manager)
+    public void bindItem(final AppViewHolder holder, final int position) {
+
+        // An empty name or label leaves the recycled view's previous text in place. A null value
+        // throws into the empty catch, with the same result.
+        CrossPromoApp item = items.get(position);
+        try {
+            if(item.getName().length() > 0) {
+                holder.nameView.setText(item.getName());
+            }
+        } catch(Exception ex) {}
+
+        try {
+            if(item.getDownloadLabel().length() > 0) {
+                holder.downloadView.setText(item.getDownloadLabel());
+            }
+        } catch(Exception ex) {}
+
+        try {
+            // An empty URL hides the progress bar and leaves the icon as it was. Any exception in
+            // this block hides the bar and shows the launcher icon instead.
+            if(item.getIconUrl().length() > 0) {
+                d_2.getInstance().a(item.getIconUrl(), holder.iconView, imageOptions, new com.b.a.b.f.a_2() {
+
+                    // Only this callback makes the progress bar visible. The other three hide it
+                    // again and check it for null first.
+                    @Override
+                    public void a(String uri, View view) {
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void a(String uri, View view, com.b.a.b.a.b_2 failReason) {
+                        if (holder.progressBar != null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void a(String uri, View view, Bitmap loadedImage) {
+                        if (holder.progressBar != null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void b(String uri, View view) {
+                        if (holder.progressBar != null) {
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
+            } else {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+            }
+        }catch (Exception ex) {
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.iconView.setImageResource(R.mipmap.ic_launcher);
+        }
+
+    }
+
+    // Return the size of your itemsList (invoked by the layout manager)
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    // Create a new item view holder (invoked by the layout manager)
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
+    }
+
+    // Bind an item to its view holder (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only creates AppViewHolder.
+        bindItem((AppViewHolder) holder, position);
+    }
+}

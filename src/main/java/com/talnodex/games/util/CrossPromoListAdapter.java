@@ -1,0 +1,166 @@
+package com.talnodex.games.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.guesstrivia.quizyoutuber.R;
+
+import java.util.List;
+
+/**
+ * Adapter for the cross-promotion app list.
+ *
+ */
+public class CrossPromoListAdapter extends BaseAdapter {
+    private static OnItemClickListener itemClickListener;
+
+    public void setItemClickListener(OnItemClickListener clickListener) {
+        CrossPromoListAdapter.itemClickListener = clickListener;
+    }
+
+
+    private final List<CrossPromoApp> items;
+    private LayoutInflater inflater;
+    private c_2 imageOptions;
+
+    public CrossPromoListAdapter(final Context context, final List<CrossPromoApp> items) {
+        super();
+        this.items = items;
+        inflater = ((Activity) context).getLayoutInflater();
+        imageOptions = new c_2.a_2()
+                .b(true)
+                .c(true)
+                .d(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(new com.b.a.b.c.b_2(100))
+                .a();
+
+    }
+
+    @Override
+    public View getView(final int position, final View view, final ViewGroup parent) {
+        ViewHolder holder;
+        View v = view;
+
+        if (view == null) {
+            v = inflater.inflate(R.layout.crosspromolist_item, null);
+            holder = new ViewHolder();
+            holder.icon = (ImageView) v.findViewById(R.id.app_icon);
+            holder.name = (TextView) v.findViewById(R.id.app_name);
+            holder.download = (TextView) v.findViewById(R.id.download);
+            holder.description = (TextView) v.findViewById(R.id.description);
+            holder.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            holder.descriptionHolder = (LinearLayout)v.findViewById(R.id.appdesc_holder);
+            v.setTag(holder);
+        } else
+            holder = (ViewHolder) v.getTag();
+
+        CrossPromoApp app = items.get(position);
+        if (app.getName().length() > 0)
+            holder.name.setText(app.getName());
+        else
+            holder.name.setText("");
+
+        if (app.getDownloadLabel().length() > 0)
+            holder.download.setText(app.getDownloadLabel());
+        else
+            holder.download.setText("");
+
+        if (app.getDescription().length() > 0)
+            holder.description.setText(app.getDescription());
+        else
+            holder.description.setText("");
+
+        if(app.getIconUrl().length() > 0) {
+            final ViewHolder viewHolder = holder;
+            d_2.getInstance().a(app.getIconUrl(), holder.icon, imageOptions, new com.b.a.b.f.a_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    if (viewHolder.progressBar != null)
+                        viewHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    if (viewHolder.progressBar != null)
+                        viewHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
+
+                @Override
+                public void b(String imageUri, View view) {
+                    if (viewHolder.progressBar != null)
+                        viewHolder.progressBar.setVisibility(View.INVISIBLE);
+                }
+            });
+        } else {
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.icon.setImageResource(R.mipmap.ic_launcher);
+        }
+
+        View.OnClickListener click = new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(position);
+            }
+        };
+        holder.name.setOnClickListener(click);
+        holder.download.setOnClickListener(click);
+        holder.description.setOnClickListener(click);
+        holder.icon.setOnClickListener(click);
+        holder.descriptionHolder.setOnClickListener(click);
+
+        return v;
+    }
+
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return this.items.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    static class ViewHolder {
+        protected ImageView icon;
+
+        protected TextView name;
+
+        protected TextView download;
+
+        protected TextView description;
+        protected ProgressBar progressBar;
+        protected LinearLayout descriptionHolder;
+    }
+
+    public interface OnItemClickListener {
+
+        void onItemClick(int position);
+
+    }
+
+
+}

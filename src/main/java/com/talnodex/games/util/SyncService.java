@@ -1,0 +1,64 @@
+package com.talnodex.games.util;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+public class SyncService extends IntentService {
+	private BroadcastSender scheduler;
+
+	public SyncService() {
+		super("SyncService");
+
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		scheduler = new BroadcastSender(this);
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+
+		boolean syncBackground = intent.getBooleanExtra("SYNC_BACKGROUND", false);
+		if (!syncBackground) {
+			scheduler.sendStatusBroadcast(0);
+			scheduler.sendStatusBroadcast(1);
+			scheduler.sendStatusBroadcast(2);
+			scheduler.sendStatusBroadcast(3);
+		}
+
+		try {
+			AppApiClient.getInstance(this).registerFirstInstall();
+		} catch (Exception e) {
+		}
+
+		try {
+			AppApiClient.getInstance(this).fetchBetaAppSettings(null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			AppApiClient.getInstance(this).fetchAlphaAppSettings(null, null);
+			String dateTime = PreferenceStore.getInstance(this).getString("app_update_date_time");
+			if (dateTime.length() > 0) {
+				PreferenceStore.getInstance(this).setBoolean("SYNC_DONE", true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (!syncBackground) {
+			scheduler.sendStatusBroadcast(4);
+		} else {
+			scheduler.sendStatusBroadcast(5);
+		}
+	}
+}
