@@ -1682,7 +1682,7 @@ public class AppActivity extends Cocos2dxActivity {
         AppConstants.currentActivity = this;
         try {
             TimeZone timeZone = TimeZone.getDefault();
-            PreferenceStore.getInstance(mCocos2dxActivity).setString(AppConstants.timezoneKey, timeZone.getID());
+            PreferenceStore.getInstance(mCocos2dxActivity).setString(AppConstants.userTimeZoneKey, timeZone.getID());
             Bundle params = new Bundle();
             params.putString("user_timezone_display_name", "" + timeZone.getDisplayName());
             params.putString("user_timezone_id", "" + timeZone.getID());

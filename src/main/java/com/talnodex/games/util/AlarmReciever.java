@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.guesstrivia.quizyoutuber.R;
 import com.pelrano.quiz.AppActivity;
@@ -39,24 +39,24 @@ public class AlarmReciever extends BroadcastReceiver{
 												PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		android.support.v4.app.ah.d notificationBuilder = new android.support.v4.app.ah.d(context)
-				 									.a(android.R.drawable.ic_dialog_alert)
-													.a(ttl)
-													.b(smallMessage)
-													.a(defaultSoundUri)
-													.a(pendingIntent);
-		notificationBuilder.b(true);
+		android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context)
+				 									.setSmallIcon(android.R.drawable.ic_dialog_alert)
+													.setContentTitle(ttl)
+													.setContentText(smallMessage)
+													.setSound(defaultSoundUri)
+													.setContentIntent(pendingIntent);
+		notificationBuilder.setAutoCancel(true);
 		if (bigMessage != null && bigMessage.length() > 0) {
-			ah.c inboxStyle = new ah.c();
-			inboxStyle.a(ttl);
-			inboxStyle.b(smallMessage);
-			inboxStyle.c(bigMessage);
-			notificationBuilder.a(inboxStyle);		}
+			NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+			inboxStyle.setBigContentTitle(ttl);
+			inboxStyle.setSummaryText(smallMessage);
+			inboxStyle.bigText(bigMessage);
+			notificationBuilder.setStyle(inboxStyle);		}
 		
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-		notificationBuilder.a(bitmapLogo);
-		notificationManager.notify(99 /* ID of notification */, notificationBuilder.a());
+		notificationBuilder.setLargeIcon(bitmapLogo);
+		notificationManager.notify(99 /* ID of notification */, notificationBuilder.build());
 	} 
 }

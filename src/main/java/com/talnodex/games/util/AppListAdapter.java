@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.guesstrivia.quizyoutuber.R;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     private List<CrossPromoApp> items;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private int layoutResId;
 
     public AppListAdapter(List<CrossPromoApp> items, Context con, int layoutResId){
@@ -93,13 +93,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
         this.context = con;
         this.layoutResId = layoutResId;
         // Built once per adapter and reused for every icon load.
-        imageOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
     }
 
     public AppViewHolder inflateHolder(ViewGroup parent, int viewType) {
@@ -115,14 +115,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
         // throws into the empty catch, with the same result.
         CrossPromoApp item = items.get(position);
         try {
-            if(item.getName().length() > 0) {
-                holder.nameView.setText(item.getName());
+            if(item.getTitle().length() > 0) {
+                holder.nameView.setText(item.getTitle());
             }
         } catch(Exception ex) {}
 
         try {
-            if(item.getDownloadLabel().length() > 0) {
-                holder.downloadView.setText(item.getDownloadLabel());
+            if(item.getDownloadText().length() > 0) {
+                holder.downloadView.setText(item.getDownloadText());
             }
         } catch(Exception ex) {}
 
@@ -130,31 +130,31 @@ public class AppListAdapter extends RecyclerView.Adapter {
             // An empty URL hides the progress bar and leaves the icon as it was. Any exception in
             // this block hides the bar and shows the launcher icon instead.
             if(item.getIconUrl().length() > 0) {
-                d_2.getInstance().a(item.getIconUrl(), holder.iconView, imageOptions, new com.b.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     // Only this callback makes the progress bar visible. The other three hide it
                     // again and check it for null first.
                     @Override
-                    public void a(String uri, View view) {
+                    public void onLoadingStarted(String uri, View view) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String uri, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         if (holder.progressBar != null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void a(String uri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                         if (holder.progressBar != null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void b(String uri, View view) {
+                    public void onLoadingCancelled(String uri, View view) {
                         if (holder.progressBar != null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }

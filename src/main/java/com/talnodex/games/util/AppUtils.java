@@ -68,12 +68,12 @@ public class AppUtils {
     private static ViewTreeObserver viewTreeObserver;
     private static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    public final static com.b.a.a.a.b.c stringHelper = new com.b.a.a.a.b.c();
+    public final static com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator stringHelper = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
     private static String tag = AppUtils.class.getSimpleName();
     /**
      * RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory and dropping alpha.
      */
-    public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(true).c(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     private static com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
     private static InterstitialAd fbInterstitial = null;
@@ -82,7 +82,7 @@ public class AppUtils {
     public static String getRootFolder() {
         // The folder name starts with a dot and sits under the external storage root. It is
         // created on first use, and a failed mkdirs is not reported.
-        String fileFolder = Environment.getExternalStorageDirectory() + "/." + stringHelper.a(AppConstants.abTagKey);
+        String fileFolder = Environment.getExternalStorageDirectory() + "/." + stringHelper.generate(AppConstants.abTagKey);
         File file = new File(fileFolder);
         if (!file.exists())
             file.mkdirs();
@@ -917,7 +917,7 @@ public class AppUtils {
 
     public static File getIconFile(Activity activity) {
         File file = null;
-        String imageFolder = "." + AppUtils.stringHelper.a(activity.getApplicationContext().getPackageName());
+        String imageFolder = "." + AppUtils.stringHelper.generate(activity.getApplicationContext().getPackageName());
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),
                 R.mipmap.ic_launcher);
         try {
@@ -944,7 +944,7 @@ public class AppUtils {
     }
 
     public static File copyScreenShot(Activity activity, String fileName, File sourceFile) {
-        String imageFolder = "." + AppUtils.stringHelper.a(activity.getApplicationContext().getPackageName());
+        String imageFolder = "." + AppUtils.stringHelper.generate(activity.getApplicationContext().getPackageName());
         File outFile = null;
         InputStream in = null;
         OutputStream out = null;

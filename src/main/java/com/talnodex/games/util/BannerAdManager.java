@@ -274,7 +274,7 @@ public class BannerAdManager {
 
     public void loadAdmobRequest(){
         try {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(com.google.android.gms.ads.AdRequest.a)
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR)
                     .build();
             // Start loading the ad in the background.
             admobView.loadAd(adRequest);
@@ -329,7 +329,7 @@ public class BannerAdManager {
                     @Override
                     public void onItemClick(View v, final int position) {
                         Bundle b = new Bundle();
-                        b.putString("user_clicked_for",AppConstants.appList.get(position).getAppLink());
+                        b.putString("user_clicked_for",AppConstants.appList.get(position).getUrl());
                         if(AppUtils.isNetworkPresent(AppConstants.currentActivity)) {
                             try {
                                 b.putString("user_clicked_status", "has_internet");
@@ -338,7 +338,7 @@ public class BannerAdManager {
                             } catch (Exception ex){
                             }
 
-                            Uri apkUrl = Uri.parse(AppConstants.appList.get(position).getAppLink());
+                            Uri apkUrl = Uri.parse(AppConstants.appList.get(position).getUrl());
                             final Intent intent = new Intent(Intent.ACTION_VIEW, apkUrl);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             AppConstants.currentActivity.startActivity(intent);

@@ -16,6 +16,6 @@ public class BroadcastSender {
 		intent.setAction("com.pelrano.quiz.BROADCAST");
 		intent.putExtra("com.pelrano.quiz.STATUS", status);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 }

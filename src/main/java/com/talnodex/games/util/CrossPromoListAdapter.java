@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.guesstrivia.quizyoutuber.R;
 
 import java.util.List;
@@ -32,19 +32,19 @@ public class CrossPromoListAdapter extends BaseAdapter {
 
     private final List<CrossPromoApp> items;
     private LayoutInflater inflater;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public CrossPromoListAdapter(final Context context, final List<CrossPromoApp> items) {
         super();
         this.items = items;
         inflater = ((Activity) context).getLayoutInflater();
-        imageOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
 
     }
 
@@ -67,13 +67,13 @@ public class CrossPromoListAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
 
         CrossPromoApp app = items.get(position);
-        if (app.getName().length() > 0)
-            holder.name.setText(app.getName());
+        if (app.getTitle().length() > 0)
+            holder.name.setText(app.getTitle());
         else
             holder.name.setText("");
 
-        if (app.getDownloadLabel().length() > 0)
-            holder.download.setText(app.getDownloadLabel());
+        if (app.getDownloadText().length() > 0)
+            holder.download.setText(app.getDownloadText());
         else
             holder.download.setText("");
 
@@ -84,26 +84,26 @@ public class CrossPromoListAdapter extends BaseAdapter {
 
         if(app.getIconUrl().length() > 0) {
             final ViewHolder viewHolder = holder;
-            d_2.getInstance().a(app.getIconUrl(), holder.icon, imageOptions, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(app.getIconUrl(), holder.icon, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (viewHolder.progressBar != null)
                         viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (viewHolder.progressBar != null)
                         viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (viewHolder.progressBar != null)
                         viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 }

@@ -30,8 +30,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -122,26 +122,26 @@ public class DialogHelper {
             // The fetch runs only for a non-null, non-empty icon URL. The listener passed here
             // ignores every event.
             if (promoApp.getIconUrl() != null && promoApp.getIconUrl().length() > 0) {
-                d_2.getInstance().a(promoApp.getIconUrl(), cpImageView, new c_2.a_2()
-                        .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.c(20)).a(),
-                        new com.b.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(promoApp.getIconUrl(), cpImageView, new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build(),
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 f) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason f) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap b) {
+                    public void onLoadingComplete(String s, View view, Bitmap b) {
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -363,31 +363,31 @@ public class DialogHelper {
             // bar is shown first so it covers the fetch.
             if (crossPromoApp.getIconUrl().length() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
-                d_2.getInstance().a(crossPromoApp.getIconUrl(), iconImageView, new c_2.a_2()
-                        .b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.c(20)).a(),
-                        new com.b.a.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(crossPromoApp.getIconUrl(), iconImageView, new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build(),
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     // The first overload shows the progress bar, and the other three hide it.
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 f) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason f) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap b) {
+                    public void onLoadingComplete(String s, View view, Bitmap b) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -558,7 +558,7 @@ public class DialogHelper {
         String imgurl = PreferenceStore.getInstance(context).getString("RTUS_IMG_STRING");
         if (imgurl.length() > 0) {
             appImage.setVisibility(View.VISIBLE);
-            d_2.getInstance().a(imgurl, appImage, AppUtils.displayImageOptions);
+            ImageLoader.getInstance().displayImage(imgurl, appImage, AppUtils.imageOptions);
         }
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -797,7 +797,7 @@ public class DialogHelper {
         }
 
         // Logged-in is taken to be a non-null result of this TwitterCore chain.
-        twitterLoggedIn = TwitterCore.getInstance().e().b() != null;
+        twitterLoggedIn = TwitterCore.getInstance().getSessionManager().getActiveSession() != null;
 
         // When logged in, these types hand off to the activity. No dialog is created,
         // currentDialog is left unchanged and the callback is never called. The app-card path also
@@ -876,7 +876,7 @@ public class DialogHelper {
                 @Override
                 public void success(Result<TwitterSession> result) {
                     loginButton.setVisibility(View.INVISIBLE);
-                    twitterLoggedIn = TwitterCore.getInstance().e().b() != null;
+                    twitterLoggedIn = TwitterCore.getInstance().getSessionManager().getActiveSession() != null;
                     if (twitterLoggedIn) {
                         if (twitterAppInstalled && PreferenceStore.getInstance(context).getBooleanOrDefault("TWITTER_APP_CARD", false) &&
                                 type.equalsIgnoreCase("TWT_SHARE_BONUS")) {
@@ -1075,7 +1075,7 @@ public class DialogHelper {
 
         ImageView appImage = (ImageView) mContainer.findViewById(R.id.app_image);
         // mApp is used without a null check, so callers must pass an app.
-        d_2.getInstance().a(mApp.getIconUrl(), appImage, AppUtils.displayImageOptions);
+        ImageLoader.getInstance().displayImage(mApp.getIconUrl(), appImage, AppUtils.imageOptions);
 
         TextView mTitle = (TextView) mContainer.findViewById(R.id.title_text);
         mTitle.setText(context.getString(R.string.need_internet_forapp_txt));

@@ -3,9 +3,9 @@ package com.talnodex.games.util;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.appevents.AppEventsLogger;
 
 public class GlobalApplication extends  MultiDexApplication {
@@ -31,7 +31,7 @@ public class GlobalApplication extends  MultiDexApplication {
 		super.attachBaseContext(base);
 
 		// Support multidex
-		android.support.multidex.a_2.install(this);
+		android.support.multidex.MultiDex.install(this);
 
 	}
 
@@ -41,29 +41,29 @@ public class GlobalApplication extends  MultiDexApplication {
 
 		AppEventsLogger.activateApp(this);
 		instance = this;
-		org.onepf.oms.a.b_2.setLoggable(false);
+		org.onepf.oms.util.Logger.setLoggable(false);
 		initImageLoader(getApplicationContext());
 	}
 
 	public static void initImageLoader(Context context) {
 		
-		c_2 options = new c_2.a_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				
-				.b(true)
-				.a(false).c(true).a();
+				.cacheInMemory(true)
+				.resetViewBeforeLoading(false).cacheOnDisc(true).build();
 		
-		e_2.a_2 config = new e_2.a_2(context);
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
-		config.a(3);
-		config.a();
-		config.a(options);
-		config.a(new com.b.a.a.a.a.b_2(GlobalApplication.getContext().getCacheDir()));
-		config.a(new com.b.a.a.a.b.c());
-		config.b(50 * 1024 * 1024); // 50 Mb
-		config.a(com.b.a.b.a.g.LIFO);
-		config.b();
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.defaultDisplayImageOptions(options);
+		config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(GlobalApplication.getContext().getCacheDir()));
+		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
+		config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+		config.writeDebugLogs();
 
-		d_2.getInstance().a(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	

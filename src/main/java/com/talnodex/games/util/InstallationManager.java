@@ -31,9 +31,9 @@ public class InstallationManager {
             boolean hasSDPermission = AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
 
             if(hasSDPermission)
-                installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.encode("INSTALLATION"));
+                installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("INSTALLATION"));
             else
-                installation = new File(context.getFilesDir(), AppUtils.stringHelper.encode("INSTALLATION"));
+                installation = new File(context.getFilesDir(), AppUtils.stringHelper.generate("INSTALLATION"));
 
             try {
                 // Write first so the file holds a uid line before it is read back.
@@ -76,7 +76,7 @@ public class InstallationManager {
     private static void writeInstallationFile(File installation, Context context) throws IOException {
         boolean foundUID = false;
         boolean foundPUID = false;
-        String packageHash = AppUtils.stringHelper.encode(context.getApplicationContext().getPackageName());
+        String packageHash = AppUtils.stringHelper.generate(context.getApplicationContext().getPackageName());
         // Read errors are printed and treated as nothing found, which leads to lines being
         // appended.
         if(installation.exists()) {
@@ -161,14 +161,14 @@ public class InstallationManager {
      */
     public synchronized static boolean pushTagExist(Context context, String tag) {
         boolean exist = false;
-        String packageHash = AppUtils.stringHelper.encode(context.getApplicationContext().getPackageName());
+        String packageHash = AppUtils.stringHelper.generate(context.getApplicationContext().getPackageName());
         try {
             boolean hasSDPermission = AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             File installation;
             if(hasSDPermission)
-                installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.encode("PUSHTAG"));
+                installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
             else
-                installation = new File(context.getFilesDir(), AppUtils.stringHelper.encode("PUSHTAG"));
+                installation = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
 
             String key = readPInstallationFile(installation);
 
@@ -186,13 +186,13 @@ public class InstallationManager {
      * Replaces the whole file with packageHash:tag. Write errors are ignored.
      */
     public synchronized static void writePushTag(Context context, String tag) {
-        String packageHash = AppUtils.stringHelper.encode(context.getApplicationContext().getPackageName());
+        String packageHash = AppUtils.stringHelper.generate(context.getApplicationContext().getPackageName());
         boolean hasSDPermission = AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         File installation;
         if(hasSDPermission)
-            installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.encode("PUSHTAG"));
+            installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
         else
-            installation = new File(context.getFilesDir(), AppUtils.stringHelper.encode("PUSHTAG"));
+            installation = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
 
         String tagToStore = packageHash + ":" + tag;
         try {

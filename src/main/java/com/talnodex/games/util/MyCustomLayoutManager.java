@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.DisplayMetrics;
 
 public class MyCustomLayoutManager extends LinearLayoutManager {
@@ -21,8 +21,8 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.r state, int position) {
-        ad smoothScroller = new ad(context) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(context) {
 
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {

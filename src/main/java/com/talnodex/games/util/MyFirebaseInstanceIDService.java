@@ -8,8 +8,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
 
@@ -28,19 +28,19 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
     }
 
     private void sendTokenToServer(String token) throws IOException {
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
         String postUrl = "http://push-tokens.example/Api/save_token";
-        okhttp3.q formBody = new okhttp3.q.a_2()
-                .a("package_name", "" + getApplicationContext().getPackageName())
-                .a("token",token)
-                .a();
-        aa request = new aa.a_2()
-                .a(postUrl)
-                .a(formBody)
-                .a();
+        okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                .add("package_name", "" + getApplicationContext().getPackageName())
+                .add("token",token)
+                .build();
+        Request request = new Request.Builder()
+                .url(postUrl)
+                .post(formBody)
+                .build();
 
         try {
-            client.a(request).a();
+            client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

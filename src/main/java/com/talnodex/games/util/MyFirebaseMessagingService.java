@@ -10,11 +10,11 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.notifications.NotificationsManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -171,24 +171,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void dispatchNotification(final Context context) {
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
-            d_2.getInstance().a(bigImageUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(bigImageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     showBigPictureNotification (context, bitmap);
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -208,53 +208,53 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             smallIcon = R.drawable.ic_stat_notification_play_download;
         }
 
-        final ah.b_2 bigPictureStyle = new ah.b_2();
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(message);
+        final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(message);
         if (bitmap != null) {
-            bigPictureStyle.a (bitmap);
+            bigPictureStyle.bigPicture (bitmap);
         }
 
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, -1 /* Request code */, launchIntent,
                 0);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final  android.support.v4.app.ah.d builder = new android.support.v4.app.ah. d (context)
-                .a(smallIcon)
-                .a(defaultSoundUri)
-                .a(pendingIntent)
-                .a(title)
-                .b(message)
-                .a(bigPictureStyle);
+        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat. Builder (context)
+                .setSmallIcon(smallIcon)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(bigPictureStyle);
 
 
         if (isPriority) {
-            builder.a(true);
+            builder.setOngoing(true);
         } else {
-            builder.b(true);
+            builder.setAutoCancel(true);
         }
 
         if (isPriority) {
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.setAutoCancel(true);
         }
 
         if (imageUrl == null || imageUrl.length() <= 0) {
 
             Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            builder.a(bitmapLogo);
+            builder.setLargeIcon(bitmapLogo);
         }
 
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.getInstance().a(imageUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    builder.a(bitmapLogo);
-                    Notification notification = builder.a();
+                    builder.setLargeIcon(bitmapLogo);
+                    Notification notification = builder.build();
                     if (isPriority) {
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     }
@@ -263,9 +263,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
-                    builder.a(bitmap);
-                    Notification notification = builder.a();
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    builder.setLargeIcon(bitmap);
+                    Notification notification = builder.build();
                     if (isPriority) {
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     }
@@ -274,11 +274,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         } else {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             if (isPriority) {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
             }
@@ -307,56 +307,56 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final  android.support.v4.app.ah.d builder = new android.support.v4.app.ah. d (context).a(smallIcon).a(defaultSoundUri)
-                .a(pendingIntent).a(title)
-                .b(message).a(expandedView);
+        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat. Builder (context).setSmallIcon(smallIcon).setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent).setContentTitle(title)
+                .setContentText(message).setContent(expandedView);
 
         if (isPriority) {
-            builder.a(true);
+            builder.setOngoing(true);
         } else {
-            builder.b(true);
+            builder.setAutoCancel(true);
         }
 
         if (bigMessage != null && bigMessage.length() > 0) {
-            android.support.v4.app.ah.c bigTextStyle = new android.support.v4.app.ah.c();
-            bigTextStyle.a(title);
-            bigTextStyle.b(message);
-            bigTextStyle.c(bigMessage);
-            builder.a(bigTextStyle);
+            android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.setSummaryText(message);
+            bigTextStyle.bigText(bigMessage);
+            builder.setStyle(bigTextStyle);
         }
-        builder.F.contentView = expandedView;
+        builder.setContent(expandedView);
         if (isPriority) {
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.setAutoCancel(true);
         }
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.getInstance().a(imageUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    builder.a(bitmapLogo);
-                    notificationManager.notify(notificationId /* ID of notification */, builder.F);
+                    builder.setLargeIcon(bitmapLogo);
+                    notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     expandedView.setImageViewBitmap(R.id.photo, bitmap);
-                    notificationManager.notify(notificationId /* ID of notification */, builder.F);
+                    notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         } else {
             Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            builder.a(bitmapLogo);
-            notificationManager.notify(notificationId /* ID of notification */, builder.F);
+            builder.setLargeIcon(bitmapLogo);
+            notificationManager.notify(notificationId /* ID of notification */, builder.build());
         }
     }
 
@@ -369,56 +369,56 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (isPriority) {
             smallIcon = R.drawable.ic_stat_notification_play_download;
         }
-        final  android.support.v4.app.ah.d builder = new android.support.v4.app.ah.d(this)
-                .a(smallIcon)
-                .a(title)
-                .b(message)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this)
+                .setSmallIcon(smallIcon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
         if (isPriority) {
-            builder.a(true);
+            builder.setOngoing(true);
         } else {
-            builder.b(true);
+            builder.setAutoCancel(true);
         }
         if (isPriority) {
-            builder.F.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.setAutoCancel(true);
         }
         if (bigMessage != null && bigMessage.length() > 0) {
-            android.support.v4.app.ah.c bigTextStyle = new android.support.v4.app.ah.c();
-            bigTextStyle.a(title);
-            bigTextStyle.b(message);
-            bigTextStyle.c(bigMessage);
-            builder.a(bigTextStyle);
+            android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.setSummaryText(message);
+            bigTextStyle.bigText(bigMessage);
+            builder.setStyle(bigTextStyle);
         }
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (imageUrl != null && imageUrl.length() > 0) {
-            d_2.getInstance().a(imageUrl, new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    builder.a(bitmapLogo);
-                    notificationManager.notify(notificationId /* ID of notification */, builder.a());
+                    builder.setLargeIcon(bitmapLogo);
+                    notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
-                    builder.a(bitmap);
-                    notificationManager.notify(notificationId /* ID of notification */, builder.a());
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    builder.setLargeIcon(bitmap);
+                    notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         } else {
             Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            builder.a(bitmapLogo);
-            notificationManager.notify(notificationId /* ID of notification */, builder.a());
+            builder.setLargeIcon(bitmapLogo);
+            notificationManager.notify(notificationId /* ID of notification */, builder.build());
         }
     }
 }

@@ -1,0 +1,39 @@
+// Stand-in for AdMob's banner: an empty view that loads silently and never has an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    // pause, under the shrunk name the code calls
+    public void a() {
+    }
+
+    // resume, under the shrunk name the code calls
+    public void b() {
+    }
+
+    // destroy, under the shrunk name the code calls
+    public void c() {
+    }
+}

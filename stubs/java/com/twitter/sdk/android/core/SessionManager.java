@@ -1,0 +1,9 @@
+// Stand-in for Twitter Kit's session manager: signed out, there is no active session.
+package com.twitter.sdk.android.core;
+
+public class SessionManager<T> {
+
+    public T getActiveSession() {
+        return null;
+    }
+}
