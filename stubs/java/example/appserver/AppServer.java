@@ -35,6 +35,9 @@ public class AppServer {
     private final List<Map<String, String>> installs = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> referrers = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> tokens = new CopyOnWriteArrayList<>();
+    /** How installs, referrers and tokens are answered; a test may set e.g. 200 {"success":false} or 500. */
+    public volatile int code = 200;
+    public volatile String answer = SUCCESS;
 
     private AppServer(HttpServer server, JSONObject settings) {
         this.server = server;
@@ -93,16 +96,16 @@ public class AppServer {
             if (post && "/api/new_install".equals(path)) {
                 installs.add(fields);
                 log("install user=" + fields.get("user_id") + " package=" + fields.get("package_name"));
-                reply(exchange, 200, SUCCESS);
+                reply(exchange, code, answer);
             } else if (post && "/api/referrer_from_user".equals(path)) {
                 referrers.add(fields);
                 log("referrer user=" + fields.get("user_id") + " package=" + fields.get("package_name")
                         + " referrer=" + fields.get("install_referrer"));
-                reply(exchange, 200, SUCCESS);
+                reply(exchange, code, answer);
             } else if (post && "/Api/save_token".equals(path)) {
                 tokens.add(fields);
                 log("token package=" + fields.get("package_name") + " token=" + fields.get("token"));
-                reply(exchange, 200, SUCCESS);
+                reply(exchange, code, answer);
             } else if ((post || "GET".equals(exchange.getRequestMethod())) && "/api/get_app_settings".equals(path)) {
                 String packageName = fields.get("package_name");
                 JSONArray message = new JSONArray();
