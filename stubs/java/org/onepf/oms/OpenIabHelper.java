@@ -4,6 +4,8 @@ package org.onepf.oms;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.onepf.oms.appstore.googleUtils.IabHelper;
 import org.onepf.oms.appstore.googleUtils.IabResult;
@@ -14,19 +16,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Answers every call at once, on the calling thread. Only the test hooks below (for tests only,
+ * Answers every call at once, on the calling thread, but a purchase flow: like a store's purchase
+ * screen, it answers on a later turn of the main thread. Only the test hooks below (for tests only,
  * never called by the app) put a paid purchase, owned purchases or a failed consume in place;
  * each hook applies to the next matching call only.
  */
 public class OpenIabHelper {
 
     private static boolean payNextPurchase;
+    private static String paidPayload;
     private static String[] nextOwnedSkus = new String[0];
     private static boolean failNextConsume;
 
     /** Test only: the next purchase flow answers paid, with a purchase of the asked SKU and payload. */
     public static void testPayNextPurchase() {
+        testPayNextPurchase(null);
+    }
+
+    /** Test only: the next purchase flow answers paid, with a purchase of the asked SKU carrying this payload (null: the asked one). */
+    public static void testPayNextPurchase(String developerPayload) {
         payNextPurchase = true;
+        paidPayload = developerPayload;
     }
 
     /** Test only: the next inventory query holds purchases of these SKUs. */
@@ -55,14 +65,22 @@ public class OpenIabHelper {
         listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), new Inventory(owned));
     }
 
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-                                   IabHelper.OnIabPurchaseFinishedListener listener, String developerPayload) {
-        if (payNextPurchase) {
-            payNextPurchase = false;
-            listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(sku, developerPayload));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(1, "Purchase not paid."), null);
-        }
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
+                                   final IabHelper.OnIabPurchaseFinishedListener listener, final String developerPayload) {
+        final boolean paid = payNextPurchase;
+        final String payload = paidPayload != null ? paidPayload : developerPayload;
+        payNextPurchase = false;
+        paidPayload = null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(sku, payload));
+                } else {
+                    listener.onIabPurchaseFinished(new IabResult(1, "Purchase not paid."), null);
+                }
+            }
+        });
     }
 
     public void consumeAsync(Purchase purchase, IabHelper.OnConsumeFinishedListener listener) {
