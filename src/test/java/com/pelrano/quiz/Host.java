@@ -75,6 +75,7 @@ public class Host {
         }
         reset(PreferenceStore.class, "instance");
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
+        reset(AppActivity.class, "iabCalled");
         AppConstants.appList.clear();
     }
 
@@ -82,7 +83,7 @@ public class Host {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -90,6 +91,9 @@ public class Host {
 
     /** Application, then AppActivity created, started and resumed; started services run. */
     public AppActivity launch() {
+        if (System.getProperty("installer") != null) { // a run's -Dinstaller=<package>: the store the app came from
+            app.getPackageManager().setInstallerPackageName(app.getPackageName(), System.getProperty("installer"));
+        }
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         settle();
