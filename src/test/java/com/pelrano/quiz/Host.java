@@ -76,6 +76,9 @@ public class Host {
         reset(PreferenceStore.class, "instance");
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
         AppConstants.appList.clear();
+        AppActivity.onSetTypeCall(0);
+        AppActivity.typeOfMessageFromCC2d = "";
+        com.twitter.sdk.android.core.TwitterCore.getInstance().getSessionManager().setActiveSession(null);
     }
 
     static void reset(Class<?> type, String field) {

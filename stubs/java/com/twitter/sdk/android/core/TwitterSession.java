@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's signed-in session: none is made, as no sign-in succeeds.
+// Stand-in for Twitter Kit's signed-in session: no sign-in succeeds, so only a test makes one.
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
