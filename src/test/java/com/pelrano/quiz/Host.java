@@ -77,6 +77,9 @@ public class Host {
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
         reset(AppActivity.class, "iabCalled");
         AppConstants.appList.clear();
+        AppActivity.onSetTypeCall(0);
+        AppActivity.typeOfMessageFromCC2d = "";
+        com.twitter.sdk.android.core.TwitterCore.getInstance().getSessionManager().setActiveSession(null);
     }
 
     static void reset(Class<?> type, String field) {
