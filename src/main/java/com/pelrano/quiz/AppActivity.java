@@ -1373,6 +1373,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }, mCocos2dxActivity.getString(R.string.ok),"");
                     }
+                    adCalledStatus = true; // the fallback above has answered: no second warning
                     break;
                 }
             }
