@@ -76,6 +76,8 @@ public class Host {
         reset(PreferenceStore.class, "instance");
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
         AppConstants.appList.clear();
+        AppActivity.onSetTypeCall(0);
+        AppActivity.typeOfMessageFromCC2d = "";
     }
 
     static void reset(Class<?> type, String field) {
