@@ -1,0 +1,146 @@
+package com.pelrano.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.talnodex.games.util.DialogHelper;
+import com.talnodex.games.util.PreferenceStore;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 19-21: install-app bonus, video ad bonus / wheel-of-fortune video, rate-us bonus. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusCallsTest {
+    private final Host host = new Host();
+    private int seen;
+
+    /** The game's callbacks since the last call. */
+    List<String> calls() {
+        List<String> out = new ArrayList<>();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
+        for (; seen < logs.size(); seen++) out.add(logs.get(seen).msg);
+        return out;
+    }
+
+    String dialog() {
+        return Host.texts(host.showingDialog().getWindow().getDecorView(), new ArrayList<>()).toString();
+    }
+
+    static List<String> list(String... s) {
+        return java.util.Arrays.asList(s);
+    }
+
+    @Test
+    public void installAppBonusTracksTheTappedAppAndGrantsOnceInstalled() {
+        host.launch();
+        host.game(288, "INSTALL_APP_BONUS");
+        assertEquals("showExitCrossPromoListDialog", DialogHelper.getCurrentDialogName());
+        host.tap("download");
+        // the first listed app not installed: quizpromo.one, or .two when an earlier test installed it
+        String tracked = shadowOf(host.app).getNextStartedActivity().getData().getQueryParameter("id");
+        assertTrue(tracked.startsWith("com.example.quizpromo."));
+        assertEquals(tracked, PreferenceStore.getInstance(host.app).getString("TRACK_INSTALL"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = tracked;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(host.app.getPackageManager()).installPackage(installed);
+        host.back();
+        assertEquals(list("bonusStatusFromJava(1)"), calls());
+        assertEquals("", PreferenceStore.getInstance(host.app).getString("TRACK_INSTALL"));
+    }
+
+    @Test
+    public void installAppBonusNotInstalledCancelledOrServerDownGivesTwo() throws Exception {
+        host.launch();
+        host.game(288, "INSTALL_APP_BONUS");
+        host.tap("download");
+        host.back();
+        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        host.game(288, "INSTALL_APP_BONUS");
+        host.tap("btn_cancel");
+        assertEquals(list("bonusStatusFromJava(2)"), calls());
+
+        // the settings fetch fails (a new client, its proxy gone): no apps to offer
+        Host.reset(com.talnodex.games.util.AppApiClient.class, "instance");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            host.game(288, "INSTALL_APP_BONUS");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        assertTrue(dialog().contains(host.app.getString(com.guesstrivia.quizyoutuber.R.string.noapp_toinstall_txt)));
+    }
+
+    @Test
+    public void videoAdWithNoNetworkReadyWarnsThenGivesThreeAndTheInterstitial() {
+        host.launch();
+        host.game(288, "VIDEO_AD_BONUS");
+        assertTrue(dialog().contains("No video is available"));
+        host.tap("btn_one");
+        assertEquals(list("bonusStatusFromJava(3)"), calls());
+        host.game(858, "WOF_VIDEO_AD");
+        host.tap("btn_one");
+        assertEquals(list("wofStatusFromJava(3)"), calls());
+        // the interstitial is asked for after each warning (its game-stat event comes first)
+        assertEquals(2, ShadowLog.getLogsForTag("AppEventsLogger").stream().filter(l -> l.msg.startsWith("user_game_stat")).count());
+    }
+
+    @Test
+    public void unknownVideoNetworkNameTakesTheFallbackWithOneWarning() {
+        host.launch();
+        for (String order : new String[] {"nosuchnet-vungle", "vungle-nosuchnet"}) {
+            host.set("VIDEO_AD_ORDER", order);
+            int before = shown();
+            host.game(288, "VIDEO_AD_BONUS");
+            assertEquals(order, before + 1, shown());
+            host.tap("btn_one");
+            assertEquals(order, 0, shown() - before);
+            assertEquals(list("bonusStatusFromJava(3)"), calls());
+        }
+    }
+
+    private static int shown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) n++;
+        return n;
+    }
+
+    @Test
+    public void rateUsBonusGivesOneWhenRatedTwoWhenOnlyClosed() {
+        host.launch();
+        host.set("RTUS_STRING", "Rate us five stars");
+        host.game(288, "RTUS_BONUS");
+        assertTrue(dialog().contains("txtmessage=\"Rate us five stars\""));
+        host.tap("rate_layout");
+        Intent market = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("market://details?id=" + host.app.getPackageName(), market.getDataString());
+        host.back();
+        assertEquals(list(), calls());
+        host.tap("cancelfb");
+        assertEquals(list("bonusStatusFromJava(1)"), calls());
+        host.game(288, "RTUS_BONUS");
+        host.tap("cancelfb");
+        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        assertNull(host.showingDialog());
+    }
+}
