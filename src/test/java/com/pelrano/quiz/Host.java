@@ -75,6 +75,9 @@ public class Host {
         }
         reset(PreferenceStore.class, "instance");
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
+        reset(com.talnodex.games.util.InstallationManager.class, "installationId");
+        reset(DialogHelper.class, "currentDialog");
+        com.talnodex.games.util.AppUtils.getPkgAppsList(app, true); // the installed-apps cache, rebuilt
         AppConstants.appList.clear();
     }
 
@@ -94,6 +97,12 @@ public class Host {
         activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** The user closes the app and opens it again (the process stays): a new AppActivity. */
+    public AppActivity restart() {
+        controller.pause().stop().destroy();
+        return launch();
     }
 
     /** Runs what is pending on the main thread and every service started, until nothing is left. */
@@ -174,8 +183,19 @@ public class Host {
     }
 
     public void push(Intent data) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1).destroy();
         settle();
+        // an image (iul, bul) loads on the image loader's threads: wait a while for what it posts
+        for (int i = 0; i < 60 && (data.hasExtra("iul") || data.hasExtra("bul")) && before.equals(shadowOf(nm).getAllNotifications()); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            settle();
+        }
     }
 
     public void token(String token) {
@@ -189,10 +209,10 @@ public class Host {
         settle();
     }
 
-    /** Fires the next scheduled alarm. */
+    /** Fires the next scheduled alarm; a repeating alarm stays scheduled. */
     public boolean alarm() {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
         if (next == null) {
             return false;
         }
@@ -238,8 +258,10 @@ public class Host {
 
     public Dialog showingDialog() {
         Dialog dialog = DialogHelper.getCurrentDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // a dialog shown under another one is still shown when the top one closes
+        List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; (dialog == null || !dialog.isShowing()) && i >= 0; i--) {
+            dialog = shown.get(i);
         }
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
@@ -270,7 +292,7 @@ public class Host {
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT)
                         + (n.extras.containsKey(Notification.EXTRA_BIG_TEXT) ? " | big: " + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT) : "")
                         + (n.extras.containsKey(Notification.EXTRA_PICTURE) ? " | picture" : "")
-                        + (n.contentView != null && n.extras.getCharSequence(Notification.EXTRA_TITLE) == null
+                        + (n.contentView != null && (n.contentView.getLayoutId() >>> 24) == 0x7f
                                 ? " | view " + app.getResources().getResourceEntryName(n.contentView.getLayoutId()) : ""));
             }
         }

@@ -47,6 +47,7 @@ public class Start {
                 if (!host.tap(rest)) System.out.println("  no view " + rest + " shown");
                 break;
             case "back": host.back(); break;
+            case "restart": host.restart(); break;
             case "grant": host.answerPermissions(true); break;
             case "deny": host.answerPermissions(false); break;
             case "push": {
