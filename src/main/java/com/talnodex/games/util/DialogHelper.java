@@ -88,7 +88,8 @@ public class DialogHelper {
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog.setCancelable(false);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.subscribe_dialog, null);
+        // Inflated against a parent (not attached) so the root gets layout params for the promo sizing below.
+        final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.subscribe_dialog, new android.widget.FrameLayout(context), false);
 
         TextView cpTextView = mContainer.findViewById(R.id.crosspromo_text);
         final ImageView cpImageView = mContainer.findViewById(R.id.crosspromo_image);
