@@ -175,4 +175,16 @@ public class BillingTest {
         assertNotNull(settings);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
+
+    /** The game's store key sets up the coin packs: package name plus .coin1 to .coin5, for the Play store. */
+    @Test
+    public void billingProductsInitMapsCoinPacks() {
+        com.talnodex.games.util.BillingProducts.init(host.app, "KEY");
+        String pack = host.app.getPackageName();
+        assertEquals("KEY", com.talnodex.games.util.BillingProducts.storeIds.get("com.google.play"));
+        assertEquals(5, com.talnodex.games.util.BillingProducts.coinAmounts.size());
+        assertEquals(Integer.valueOf(100), com.talnodex.games.util.BillingProducts.coinAmounts.get(pack + ".coin1"));
+        assertEquals(Integer.valueOf(750), com.talnodex.games.util.BillingProducts.coinAmounts.get(pack + ".coin3"));
+        assertEquals(Integer.valueOf(5000), com.talnodex.games.util.BillingProducts.coinAmounts.get(pack + ".coin5"));
+    }
 }

@@ -76,6 +76,7 @@ public class Host {
         reset(PreferenceStore.class, "instance");
         reset(com.talnodex.games.util.AppApiClient.class, "instance");
         reset(AppActivity.class, "iabCalled");
+        reset(com.talnodex.games.util.BillingProducts.class, "coinAmounts");
         reset(com.talnodex.games.util.InstallationManager.class, "installationId");
         reset(DialogHelper.class, "currentDialog");
         com.talnodex.games.util.AppUtils.getPkgAppsList(app, true); // the installed-apps cache, rebuilt
