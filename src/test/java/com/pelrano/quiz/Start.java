@@ -21,8 +21,9 @@ public class Start {
     @Test
     public void run() throws Exception {
         host = new Host();
+        System.out.println("> start");
         host.launch();
-        print("start");
+        print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -30,12 +31,13 @@ public class Start {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            System.out.println("> " + line);
             try {
                 step(line);
             } catch (Exception e) {
                 System.out.println("  error: " + e);
             }
-            print(line);
+            print();
         }
     }
 
@@ -76,8 +78,7 @@ public class Start {
         }
     }
 
-    private void print(String step) {
-        System.out.println("> " + step);
+    private void print() {
         for (String line : host.report()) {
             System.out.println("  " + line);
         }
