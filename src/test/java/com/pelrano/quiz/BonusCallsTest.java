@@ -14,8 +14,6 @@ import com.talnodex.games.util.DialogHelper;
 import com.talnodex.games.util.PreferenceStore;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class BonusCallsTest {
     private final Host host = new Host();
-    private int seen;
-
-    /** The game's callbacks since the last call. */
-    List<String> calls() {
-        List<String> out = new ArrayList<>();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
-        for (; seen < logs.size(); seen++) out.add(logs.get(seen).msg);
-        return out;
-    }
-
-    String dialog() {
-        return Host.texts(host.showingDialog().getWindow().getDecorView(), new ArrayList<>()).toString();
-    }
-
-    static List<String> list(String... s) {
-        return java.util.Arrays.asList(s);
-    }
 
     @Test
     public void installAppBonusTracksTheTappedAppAndGrantsOnceInstalled() {
@@ -61,7 +42,7 @@ public class BonusCallsTest {
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(host.app.getPackageManager()).installPackage(installed);
         host.back();
-        assertEquals(list("bonusStatusFromJava(1)"), calls());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
         assertEquals("", PreferenceStore.getInstance(host.app).getString("TRACK_INSTALL"));
     }
 
@@ -71,10 +52,10 @@ public class BonusCallsTest {
         host.game(288, "INSTALL_APP_BONUS");
         host.tap("download");
         host.back();
-        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         host.game(288, "INSTALL_APP_BONUS");
         host.tap("btn_cancel");
-        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
 
         // the settings fetch fails (a new client, its proxy gone): no apps to offer
         Host.reset(com.talnodex.games.util.AppApiClient.class, "instance");
@@ -87,20 +68,20 @@ public class BonusCallsTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertEquals(list("bonusStatusFromJava(2)"), calls());
-        assertTrue(dialog().contains(host.app.getString(com.guesstrivia.quizyoutuber.R.string.noapp_toinstall_txt)));
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
+        assertTrue(host.dialogText().contains(host.app.getString(com.guesstrivia.quizyoutuber.R.string.noapp_toinstall_txt)));
     }
 
     @Test
     public void videoAdWithNoNetworkReadyWarnsThenGivesThreeAndTheInterstitial() {
         host.launch();
         host.game(288, "VIDEO_AD_BONUS");
-        assertTrue(dialog().contains("No video is available"));
+        assertTrue(host.dialogText().contains("No video is available"));
         host.tap("btn_one");
-        assertEquals(list("bonusStatusFromJava(3)"), calls());
+        assertEquals("bonusStatusFromJava(3)", host.callbacks());
         host.game(858, "WOF_VIDEO_AD");
         host.tap("btn_one");
-        assertEquals(list("wofStatusFromJava(3)"), calls());
+        assertEquals("wofStatusFromJava(3)", host.callbacks());
         // the interstitial is asked for after each warning (its game-stat event comes first)
         assertEquals(2, ShadowLog.getLogsForTag("AppEventsLogger").stream().filter(l -> l.msg.startsWith("user_game_stat")).count());
     }
@@ -115,7 +96,7 @@ public class BonusCallsTest {
             assertEquals(order, before + 1, shown());
             host.tap("btn_one");
             assertEquals(order, 0, shown() - before);
-            assertEquals(list("bonusStatusFromJava(3)"), calls());
+            assertEquals("bonusStatusFromJava(3)", host.callbacks());
         }
     }
 
@@ -130,17 +111,17 @@ public class BonusCallsTest {
         host.launch();
         host.set("RTUS_STRING", "Rate us five stars");
         host.game(288, "RTUS_BONUS");
-        assertTrue(dialog().contains("txtmessage=\"Rate us five stars\""));
+        assertTrue(host.dialogText().contains("txtmessage=\"Rate us five stars\""));
         host.tap("rate_layout");
         Intent market = shadowOf(host.app).getNextStartedActivity();
         assertEquals("market://details?id=" + host.app.getPackageName(), market.getDataString());
         host.back();
-        assertEquals(list(), calls());
+        assertEquals("", host.callbacks());
         host.tap("cancelfb");
-        assertEquals(list("bonusStatusFromJava(1)"), calls());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
         host.game(288, "RTUS_BONUS");
         host.tap("cancelfb");
-        assertEquals(list("bonusStatusFromJava(2)"), calls());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         assertNull(host.showingDialog());
     }
 }

@@ -12,29 +12,16 @@ import android.widget.TextView;
 import com.guesstrivia.quizyoutuber.R;
 import com.talnodex.games.util.AppConstants;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game's calls 20 to 488 that need no sign-in: more apps, interstitial, rate, progress, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
     private final Host host = new Host();
-    private int seen;
-
-    /** The game's callbacks since the last look, space-separated. */
-    String callbacks() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
-        StringBuilder s = new StringBuilder();
-        for (; seen < logs.size(); seen++) {
-            s.append(s.length() > 0 ? " " : "").append(logs.get(seen).msg);
-        }
-        return s.toString();
-    }
 
     Intent started() {
         return shadowOf(host.app).getNextStartedActivity();
@@ -82,7 +69,7 @@ public class GameCallsTest {
             assertEquals(View.VISIBLE, progress());
             host.back();
             assertEquals(View.INVISIBLE, progress());
-            assertEquals("bonusStatusFromJava(1)", callbacks());
+            assertEquals("bonusStatusFromJava(1)", host.callbacks());
         }
     }
 
@@ -95,7 +82,7 @@ public class GameCallsTest {
         host.game(244, "");
         host.game(300, "");
         assertEquals(View.INVISIBLE, progress());
-        assertEquals("", callbacks());
+        assertEquals("", host.callbacks());
     }
 
     @Test
@@ -107,7 +94,7 @@ public class GameCallsTest {
             host.game(Integer.parseInt(call[0]), call[1]);
             assertEquals(string(R.string.no_internet_txt), ((TextView) host.showingDialog().findViewById(R.id.title_text)).getText().toString());
             host.tap(call[2]);
-            assertEquals("bonusStatusFromJava(2)", callbacks());
+            assertEquals("bonusStatusFromJava(2)", host.callbacks());
             Intent settings = started();
             assertEquals(call[2].equals("btn_one") ? Settings.ACTION_SETTINGS : null, settings == null ? null : settings.getAction());
         }

@@ -16,32 +16,16 @@ import com.talnodex.games.util.DialogHelper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 22-24: help screenshot sharing, mail share, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpExitCallsTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Host host = new Host();
-    private int seen;
-
-    List<String> calls() {
-        List<String> out = new ArrayList<>();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
-        for (; seen < logs.size(); seen++) out.add(logs.get(seen).msg);
-        return out;
-    }
-
-    String dialog() {
-        return Host.texts(host.showingDialog().getWindow().getDecorView(), new ArrayList<>()).toString();
-    }
 
     /** The latest activity started. */
     Intent started() {
@@ -53,7 +37,7 @@ public class HelpExitCallsTest {
         host.launch();
         File shot = host.screenshot();
         host.game(388, "GPLUS_SHARE_HELP");
-        assertTrue(dialog().contains("Storage permission is needed"));
+        assertTrue(host.dialogText().contains("Storage permission is needed"));
         host.tap("btn_one");
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
         host.answerPermissions(true);
@@ -64,7 +48,7 @@ public class HelpExitCallsTest {
         assertEquals("help_qgame.png", copy.getName());
         assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(copy.toPath()));
         host.back();
-        assertEquals(Arrays.asList("bonusStatusFromJava(1)"), calls());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
     }
 
     @Test
@@ -73,22 +57,22 @@ public class HelpExitCallsTest {
         host.screenshot();
         host.game(388, "FB_SHARE_HELP");
         host.tap("btn_two");
-        assertEquals(Arrays.asList("bonusStatusFromJava(2)"), calls());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
 
         // denied, may be asked again: nothing is shared and nothing is sent
         shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         host.game(388, "FB_SHARE_HELP");
         host.tap("btn_one");
         host.answerPermissions(false);
-        assertEquals(Arrays.asList(), calls());
+        assertEquals("", host.callbacks());
         assertNull(host.showingDialog());
 
         shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         host.game(388, "FB_SHARE_HELP");
         host.tap("btn_one");
         host.answerPermissions(false);
-        assertEquals(Arrays.asList("bonusStatusFromJava(2)"), calls());
-        assertTrue(dialog().contains("Open the app settings"));
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
+        assertTrue(host.dialogText().contains("Open the app settings"));
         host.tap("btn_one");
         Intent settings = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -106,14 +90,14 @@ public class HelpExitCallsTest {
         host.game(388, "TWT_SHARE_HELP");
         assertEquals("showTwitterDialog", DialogHelper.getCurrentDialogName());
         host.tap("twit__composer_close");
-        assertEquals(Arrays.asList("bonusStatusFromJava(2)", "bonusStatusFromJava(2)"), calls());
+        assertEquals("bonusStatusFromJava(2) bonusStatusFromJava(2)", host.callbacks());
 
         host.game(388, "MAIL_SHARE_HELP");
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Any idea???", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/help_qgame.png"));
         host.back();
-        assertEquals(Arrays.asList("bonusStatusFromJava(0)"), calls());
+        assertEquals("bonusStatusFromJava(0)", host.callbacks());
     }
 
     @Test
@@ -135,7 +119,7 @@ public class HelpExitCallsTest {
         host.game(989, "");
         assertEquals("showExitCrossPromoListDialog", DialogHelper.getCurrentDialogName());
         host.tap("btn_exit");
-        assertEquals(Arrays.asList("nativeExitCallBack(1)"), calls());
+        assertEquals("nativeExitCallBack(1)", host.callbacks());
     }
 
     @Test
@@ -143,11 +127,11 @@ public class HelpExitCallsTest {
         host.launch();
         host.network(false);
         host.game(989, "");
-        assertFalse(dialog().contains("Rate us"));
+        assertFalse(host.dialogText().contains("Rate us"));
         host.tap("btn_cancel");
         host.game(989, "");
         host.tap("btn_exit");
-        assertEquals(Arrays.asList("nativeExitCallBack(0)", "nativeExitCallBack(1)"), calls());
+        assertEquals("nativeExitCallBack(0) nativeExitCallBack(1)", host.callbacks());
 
         host.network(true);
         host.set("CROSS_PROMO_COUNT", "1");
@@ -155,14 +139,14 @@ public class HelpExitCallsTest {
         host.game(989, "");
         assertEquals("showExitCrossPromoDialog", DialogHelper.getCurrentDialogName());
         host.tap("btn_cancel");
-        assertEquals(Arrays.asList("nativeExitCallBack(0)"), calls());
+        assertEquals("nativeExitCallBack(0)", host.callbacks());
 
         // the only promo app is this app, installed: the plain dialog, online with rate
         host.set("promo_value_1", host.app.getPackageName());
         host.game(989, "");
-        assertTrue(dialog().contains("Rate us"));
+        assertTrue(host.dialogText().contains("Rate us"));
         host.tap("rate_layout");
         assertEquals("market://details?id=" + host.app.getPackageName(), started().getDataString());
-        assertEquals(Arrays.asList(), calls());
+        assertEquals("", host.callbacks());
     }
 }

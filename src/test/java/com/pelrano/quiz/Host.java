@@ -62,6 +62,7 @@ public class Host {
     private final Set<Notification> notificationsSeen = new HashSet<>();
     private Dialog dialogSeen;
     private Object answered;
+    private int callbacksSeen;
 
     /** Starts the app-server replacement once and points the JVM's HTTP proxy at it. */
     public Host() {
@@ -272,6 +273,21 @@ public class Host {
             dialog = shown.get(i);
         }
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The game's callbacks (log tag cocos2d-x) since the last look, space-separated. */
+    public String callbacks() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
+        StringBuilder s = new StringBuilder();
+        for (; callbacksSeen < logs.size(); callbacksSeen++) {
+            s.append(s.length() > 0 ? " " : "").append(logs.get(callbacksSeen).msg);
+        }
+        return s.toString();
+    }
+
+    /** The showing dialog's texts. */
+    public String dialogText() {
+        return texts(showingDialog().getWindow().getDecorView(), new ArrayList<>()).toString();
     }
 
     /** What the app showed since the last report, one line each. */

@@ -21,30 +21,17 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game's Google+, Facebook and Twitter calls (288 bonus, 488 share), signed out as the stand-ins are, and signed in by a test. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCallsTest {
     private final Host host = new Host();
-    private int seen;
-
-    /** The game's callbacks since the last look, space-separated. */
-    String callbacks() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2d-x");
-        StringBuilder s = new StringBuilder();
-        for (; seen < logs.size(); seen++) {
-            s.append(s.length() > 0 ? " " : "").append(logs.get(seen).msg);
-        }
-        return s.toString();
-    }
 
     Intent started() {
         return shadowOf(host.app).getNextStartedActivity();
@@ -93,7 +80,7 @@ public class ShareCallsTest {
         assertEquals(host.app.getString(R.string.sharegplushelptxt) + " " + host.app.getString(R.string.defaulttag) + " https://apps.example/quiz",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         host.back();
-        assertEquals("bonusStatusFromJava(1)", callbacks());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
         host.game(488, "GPLUS_SHARE");
         assertEquals("com.google.android.apps.plus", started().getPackage());
     }
@@ -107,10 +94,10 @@ public class ShareCallsTest {
         assertEquals(View.GONE, fb.findViewById(R.id.like_view).getVisibility());
         host.tap("fb_login_button");
         assertTrue(fb.isShowing());
-        assertEquals("", callbacks());
+        assertEquals("", host.callbacks());
         host.tap("cancelfb");
         assertFalse(fb.isShowing());
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
     }
 
     @Test
@@ -118,11 +105,11 @@ public class ShareCallsTest {
         host.launch();
         host.game(288, "FB_SHARE_BONUS");
         host.tap("cancelfb");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         host.game(488, "FB_SHARE");
         assertEquals(host.app.getString(R.string.fbshare_dialog_message), text(R.id.fbmessage));
         host.tap("cancelfb");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         assertNull(started());
     }
 
@@ -134,10 +121,10 @@ public class ShareCallsTest {
         assertEquals(View.VISIBLE, twitter.findViewById(R.id.login_button).getVisibility());
         host.tap("login_button");
         assertFalse(twitter.isShowing());
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         host.game(288, "TWT_FOLLOW_BONUS");
         host.tap("twit__composer_close");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
     }
 
     @Test
@@ -146,10 +133,10 @@ public class ShareCallsTest {
         host.game(288, "TWT_SHARE_BONUS");
         assertEquals(View.GONE, dialog().findViewById(R.id.twit__post_tweet).getVisibility());
         host.tap("twit__composer_close");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
         host.game(488, "TWT_SHARE");
         host.tap("login_button");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
     }
 
     @Test
@@ -161,7 +148,7 @@ public class ShareCallsTest {
         assertEquals(host.app.getString(R.string.shareapptext) + "  https://apps.example/quiz " + host.app.getString(R.string.defaulttag),
                 text(R.id.twit__edit_tweet));
         host.tap("twit__composer_close");
-        assertEquals("bonusStatusFromJava(2)", callbacks());
+        assertEquals("bonusStatusFromJava(2)", host.callbacks());
 
         // the text is cut to 100 before the link goes in, so a long text loses -appurl-
         String longText = new String(new char[120]).replace('\0', 'q');
@@ -185,7 +172,7 @@ public class ShareCallsTest {
         Dialog composer = dialog();
         host.back();
         assertFalse(composer.isShowing());
-        assertEquals("bonusStatusFromJava(1)", callbacks());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
     }
 
     @Test
@@ -197,7 +184,7 @@ public class ShareCallsTest {
         assertEquals("twitter://user?screen_name=quizmaker", started().getDataString());
         assertEquals(View.VISIBLE, host.activity.findViewById(R.id.progress_id).getVisibility());
         host.back();
-        assertEquals("bonusStatusFromJava(1)", callbacks());
+        assertEquals("bonusStatusFromJava(1)", host.callbacks());
         installTwitterApp();
         host.game(288, "TWT_FOLLOW_BONUS");
         assertEquals("com.twitter.android.ProfileActivity", started().getComponent().getClassName());
