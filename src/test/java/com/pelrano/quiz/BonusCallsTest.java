@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.talnodex.games.util.DialogHelper;
 import com.talnodex.games.util.PreferenceStore;
@@ -36,11 +34,7 @@ public class BonusCallsTest {
         String tracked = shadowOf(host.app).getNextStartedActivity().getData().getQueryParameter("id");
         assertTrue(tracked.startsWith("com.example.quizpromo."));
         assertEquals(tracked, PreferenceStore.getInstance(host.app).getString("TRACK_INSTALL"));
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = tracked;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(host.app.getPackageManager()).installPackage(installed);
+        host.install(tracked);
         host.back();
         assertEquals("bonusStatusFromJava(1)", host.callbacks());
         assertEquals("", PreferenceStore.getInstance(host.app).getString("TRACK_INSTALL"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.RatingBar;
@@ -121,9 +120,7 @@ public class DialogsTest {
     @Test
     public void crossPromoInstallationIdSessionsInterstitialsAndStoreLink() throws Exception {
         AppActivity activity = host.launch();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.quizpromo.one";
-        shadowOf(activity.getPackageManager()).installPackage(installed);
+        host.install("com.example.quizpromo.one");
         AppUtils.getPkgAppsList(activity, true);
         AppUtils.onLoadCrossPromotion(activity);
         assertEquals(2, AppConstants.appList.size());

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -18,10 +19,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.guesstrivia.quizyoutuber.R;
 import com.talnodex.games.util.AppConstants;
 import com.talnodex.games.util.DialogHelper;
 import com.talnodex.games.util.MyFirebaseInstanceIDService;
@@ -159,6 +162,24 @@ public class Host {
         }
         view.performClick();
         settle();
+        return true;
+    }
+
+    /** The player installs that package from the store. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The player sets the showing dialog's rating bar to that many stars; false when none is shown. */
+    public boolean stars(float stars) {
+        Dialog dialog = showingDialog();
+        View bar = dialog == null ? null : dialog.findViewById(R.id.mRating_bar);
+        if (bar == null) {
+            return false;
+        }
+        ((RatingBar) bar).setRating(stars);
         return true;
     }
 

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +84,7 @@ public class NotifyTest {
         assertNotNull(push("pt=sale2", "ttl=Sale", "nid=5"));
         assertEquals(AppUtils.stringHelper.generate(host.app.getPackageName()) + ":sale2", new String(Files.readAllBytes(tags.toPath())));
 
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.example.othergame";
-        shadowOf(host.app.getPackageManager()).installPackage(other);
+        host.install("com.example.othergame");
         assertNull(push("dl=market://details?id=com.example.othergame", "ttl=Get"));
         assertNotNull(push("dl=market://details?id=" + host.app.getPackageName(), "ttl=Update", "nid=6"));
         Notification news = push("dl=http://example.com/news", "ttl=News", "nid=7");

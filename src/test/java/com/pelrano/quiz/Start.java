@@ -48,6 +48,10 @@ public class Start {
             case "tap":
                 if (!host.tap(rest)) System.out.println("  no view " + rest + " shown");
                 break;
+            case "install": host.install(rest); break;
+            case "stars":
+                if (!host.stars(Float.parseFloat(rest))) System.out.println("  no rating bar shown");
+                break;
             case "back": host.back(); break;
             case "restart": host.restart(); break;
             case "grant": host.answerPermissions(true); break;
