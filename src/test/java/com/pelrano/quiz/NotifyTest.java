@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,16 +17,20 @@ import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import com.guesstrivia.quizyoutuber.R;
+import com.talnodex.games.util.AppConstants;
 import com.talnodex.games.util.AppListAdapter;
 import com.talnodex.games.util.AppUtils;
+import com.talnodex.games.util.CrossPromoApp;
 import com.talnodex.games.util.DialogHelper;
 import com.talnodex.games.util.MyCustomLayoutManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -128,8 +133,21 @@ public class NotifyTest {
         assertEquals("showAskForInternetActivationDialog", DialogHelper.getCurrentDialogName());
         host.showingDialog().dismiss();
         host.network(true);
+        // another adapter's listener does not take this strip's taps
+        new AppListAdapter(AppConstants.appList, activity, R.layout.smallpromo_itemlayout).setOnItemClickListener((v, position) -> fail());
         host.tap("app_name");
         assertEquals("market://details?id=com.example.quizpromo.one", shadowOf(host.app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void promoAdapterBindsInACallersLayoutWithoutItsViews() {
+        host.launch();
+        List<CrossPromoApp> apps = Arrays.asList(new CrossPromoApp("A", "", "market://details?id=a", "", "", ""),
+                new CrossPromoApp("B", "", "market://details?id=b", "http://img.example/b.png", "", ""));
+        AppListAdapter adapter = new AppListAdapter(apps, host.activity, R.layout.chapter_item);
+        for (int i = 0; i < apps.size(); i++) { // no icon URL, and an icon with no view to show it in
+            adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(host.activity), 0), i);
+        }
     }
 
     @Test

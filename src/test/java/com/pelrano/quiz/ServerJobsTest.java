@@ -76,6 +76,20 @@ public class ServerJobsTest {
         Map<String, String> sent = last(Host.server.tokens());
         assertEquals("abc", sent.get("token"));
         assertEquals(host.app.getPackageName(), sent.get("package_name"));
+        // a token the server did not take is sent again by the next sync, and only until it is taken
+        try {
+            Host.server.code = 500;
+            host.token("def");
+        } finally {
+            Host.server.code = 200;
+        }
+        int tokens = Host.server.tokens().size();
+        for (int i = 0; i < 2; i++) {
+            AppUtils.startSyncBackground(host.activity, 1);
+            host.settle();
+        }
+        assertEquals(tokens + 1, Host.server.tokens().size());
+        assertEquals("def", last(Host.server.tokens()).get("token"));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class AppApiClient {
 
             Response response = client.newBuilder().build().newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
@@ -116,6 +117,7 @@ public class AppApiClient {
 
         Response response = client.newBuilder().build().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -143,6 +145,7 @@ public class AppApiClient {
 
         Response response = client.newBuilder().build().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -212,6 +215,7 @@ public class AppApiClient {
 
         Response response = client.newBuilder().build().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 

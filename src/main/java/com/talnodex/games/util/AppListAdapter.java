@@ -27,17 +27,16 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This is static, so the listener set last on any adapter is the one every holder of every
-     * adapter calls.
+     * The listener set on this adapter; every holder of this adapter calls it.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
     }
 
     // View holder for an app
-    public static class AppViewHolder extends RecyclerView.ViewHolder {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView downloadView;
         ImageView iconView;
@@ -133,10 +132,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                     // Only this callback makes the progress bar visible. The other three hide it
-                    // again and check it for null first.
+                    // again. Each checks it for null first.
                     @Override
                     public void onLoadingStarted(String uri, View view) {
-                        holder.progressBar.setVisibility(View.VISIBLE);
+                        if (holder.progressBar != null) {
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -160,12 +161,16 @@ public class AppListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-            } else {
+            } else if (holder.progressBar != null) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
         }catch (Exception ex) {
-            holder.progressBar.setVisibility(View.INVISIBLE);
-            holder.iconView.setImageResource(R.mipmap.ic_launcher);
+            if (holder.progressBar != null) {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+            }
+            if (holder.iconView != null) {
+                holder.iconView.setImageResource(R.mipmap.ic_launcher);
+            }
         }
 
     }

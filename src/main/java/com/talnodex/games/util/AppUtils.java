@@ -959,8 +959,8 @@ public class AppUtils {
             }
             outFile.createNewFile();
             out = new FileOutputStream(outFile);
-            // copyFile does not close either stream. They are closed here only after a successful
-            // copy.
+            // copyFile does not close either stream. They are closed here after a successful copy,
+            // else in the finally block.
             AppUtils.copyFile(in, out);
             in.close();
             in = null;
@@ -970,6 +970,9 @@ public class AppUtils {
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + fileName, e);
 
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) {}
+            try { if (out != null) out.close(); } catch (IOException e) {}
         }
         return outFile;
     }
@@ -1001,6 +1004,9 @@ public class AppUtils {
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + fileName, e);
 
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) {}
+            try { if (out != null) out.close(); } catch (IOException e) {}
         }
         return outFile;
     }

@@ -79,6 +79,9 @@ public class BannerAdManager {
 
 
             if (AppUtils.isNetworkPresent(context)) {
+                if (facebookAdView != null) {
+                    facebookAdView.destroy();
+                }
                 facebookAdView = new com.facebook.ads.AdView(context,PreferenceStore.getInstance(context).getStringOrDefault("FB_BANNER_ID",context.getString(R.string.fb_banner_id)), AdSize.BANNER_HEIGHT_50);
 
                 facebookAdView.setAdListener(new AdListener() {

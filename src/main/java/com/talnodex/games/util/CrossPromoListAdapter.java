@@ -23,10 +23,10 @@ import java.util.List;
  *
  */
 public class CrossPromoListAdapter extends BaseAdapter {
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public void setItemClickListener(OnItemClickListener clickListener) {
-        CrossPromoListAdapter.itemClickListener = clickListener;
+        this.itemClickListener = clickListener;
     }
 
 
@@ -116,7 +116,8 @@ public class CrossPromoListAdapter extends BaseAdapter {
         View.OnClickListener click = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(position);
+                if (itemClickListener != null)
+                    itemClickListener.onItemClick(position);
             }
         };
         holder.name.setOnClickListener(click);

@@ -205,17 +205,23 @@ public class InstallationManager {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
         // Reads the whole file and decodes it with the default charset, the same one getBytes()
         // uses in the writer.
-        byte[] bytes = new byte[(int)f.length()];
-        f.readFully(bytes);
-        f.close();
-        return new String(bytes);
+        try {
+            byte[] bytes = new byte[(int)f.length()];
+            f.readFully(bytes);
+            return new String(bytes);
+        } finally {
+            f.close();
+        }
     }
 
     private static void writePInstallationFile(File installation, String data) throws IOException {
 
         // false truncates, so only the last stored tag remains.
         FileOutputStream out = new FileOutputStream(installation, false);
-        out.write(data.getBytes());
-        out.close();
+        try {
+            out.write(data.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.talnodex.games.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -10,6 +11,7 @@ import java.io.IOException;
 
 import okhttp3.Request;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
 
@@ -18,7 +20,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
         String refreshedToken = FirebaseInstanceId.getInstance().c();
         Log.d("MyFirebaseIIDService", "Refreshed token");
         try {
-            sendTokenToServer(refreshedToken);
+            sendTokenToServer(this, refreshedToken);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -27,11 +29,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
 
     }
 
-    private void sendTokenToServer(String token) throws IOException {
+    // The token stays in PUSH_TOKEN_PENDING until the server takes it; SyncService sends it again.
+    static void sendTokenToServer(Context context, String token) throws IOException {
         OkHttpClient client = new OkHttpClient();
         String postUrl = "http://push-tokens.example/Api/save_token";
         okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
-                .add("package_name", "" + getApplicationContext().getPackageName())
+                .add("package_name", "" + context.getApplicationContext().getPackageName())
                 .add("token",token)
                 .build();
         Request request = new Request.Builder()
@@ -39,8 +42,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
                 .post(formBody)
                 .build();
 
+        PreferenceStore.getInstance(context).setString("PUSH_TOKEN_PENDING", token);
         try {
-            client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
+            response.close();
+            if (response.isSuccessful()) {
+                PreferenceStore.getInstance(context).setString("PUSH_TOKEN_PENDING", "");
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             this.deepLink = data.get("dl").toString();
             // Skip store links to other apps that are already installed
             if(this.deepLink.contains("market:")) {
-                String packageName = this.deepLink.substring(this.deepLink.indexOf("?id=") + 4, this.deepLink.length());
+                String packageName = this.deepLink.substring(this.deepLink.indexOf("?id=") + 4, this.deepLink.length()).split("&")[0];
                 if(!packageName.equalsIgnoreCase(this.getApplicationContext().getPackageName()) && AppUtils.getPkgAppsList(this.getApplicationContext(), true).contains(packageName)) {
                     return;
                 }
@@ -217,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, -1 /* Request code */, launchIntent,
-                0);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat. Builder (context)
                 .setSmallIcon(smallIcon)
@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         expandedView.setTextViewText(R.id.notify_txt2, message);
 
         PendingIntent clickIntentDetailPage = PendingIntent.getActivity(context, -1,
-                launchIntent, 0);
+                launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         expandedView.setOnClickPendingIntent(R.id.notify_txt1, clickIntentDetailPage);
 
         expandedView.setOnClickPendingIntent(R.id.notify_txt2, clickIntentDetailPage);

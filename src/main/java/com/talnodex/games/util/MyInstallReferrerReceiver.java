@@ -24,8 +24,8 @@ public class MyInstallReferrerReceiver extends BroadcastReceiver {
         try {
             String[] array = referrerString.split("&");
             for (int i = 0; i < array.length; i++) {
-                String[] key_value = array[i].split("=");
-                facebookParams.putString(key_value[0],key_value[1]);
+                String[] key_value = array[i].split("=", 2);
+                facebookParams.putString(key_value[0],key_value.length > 1 ? key_value[1] : "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ public class SyncService extends IntentService {
 		try {
 			AppApiClient.getInstance(this).registerFirstInstall();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		try {
@@ -50,6 +51,15 @@ public class SyncService extends IntentService {
 			String dateTime = PreferenceStore.getInstance(this).getString("app_update_date_time");
 			if (dateTime.length() > 0) {
 				PreferenceStore.getInstance(this).setBoolean("SYNC_DONE", true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			String pushToken = PreferenceStore.getInstance(this).getString("PUSH_TOKEN_PENDING");
+			if (pushToken.length() > 0) {
+				MyFirebaseInstanceIDService.sendTokenToServer(this, pushToken);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
