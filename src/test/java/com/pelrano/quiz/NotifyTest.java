@@ -72,6 +72,8 @@ public class NotifyTest {
 
         n = push("mt=3", "ttl=Remote", "msg=View", "nid=2");
         assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
+        assertNotNull(n.contentIntent); // built, not the builder's raw notification
+        assertNotNull(n.getLargeIcon());
     }
 
     @Test
