@@ -255,7 +255,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
         Uri imageUri = Uri.fromFile(AppUtils.getIconFile(mCocos2dxActivity));
         Card shareCard = new Card.AppCardBuilder(mCocos2dxActivity).imageUri(imageUri).googlePlayId(mCocos2dxActivity.getApplicationContext().getPackageName()).build();
-        Intent intent = new ComposerActivity.Builder(mCocos2dxActivity).session(TwitterCore.getInstance().getSessionManager().getActiveSession()).card(shareCard).a(shareAppText).createIntent();
+        Intent intent = new ComposerActivity.Builder(mCocos2dxActivity).session(TwitterCore.getInstance().getSessionManager().getActiveSession()).card(shareCard).text(shareAppText).createIntent();
         mCocos2dxActivity.startActivity(intent);
     }
 

@@ -158,7 +158,7 @@ public class NotifyTest {
         assertEquals(View.GONE, host.launch().findViewById(R.id.adHolder).getVisibility());
         host.network(true);
         host.set("AD_TYPE", "LEADERBOARD");
-        assertEquals(com.google.android.gms.ads.AdSize.d, ((com.google.android.gms.ads.AdView) banner()).getAdSize());
+        assertEquals(com.google.android.gms.ads.AdSize.LEADERBOARD, ((com.google.android.gms.ads.AdView) banner()).getAdSize());
         host.set("DEFAULT_BANNER", "fan");
         assertTrue(banner() instanceof com.facebook.ads.AdView);
         host.set("DEFAULT_BANNER", "startapp");

@@ -16,8 +16,8 @@ public class FirebaseInstanceId {
         token = newToken;
     }
 
-    /** The current token (getToken, under the name the app calls); null before the host delivered one. */
-    public String c() {
+    /** The current token; null before the host delivered one. */
+    public String getToken() {
         return token;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceIdService: each start is a token refresh, handed to a().
+// Stand-in for Firebase's FirebaseInstanceIdService: each start is a token refresh, handed to onTokenRefresh().
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -7,13 +7,13 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    /** Called when the token was refreshed (onTokenRefresh, under the name the app overrides). */
-    public void a() {
+    /** Called when the token was refreshed. */
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

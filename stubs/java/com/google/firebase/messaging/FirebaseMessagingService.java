@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
-    /** Called with each delivered message (onMessageReceived, under the name the app overrides). */
-    public void a(RemoteMessage message) {
+    /** Called with each delivered message. */
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
@@ -26,7 +26,7 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, (String) value);
                 }
             }
-            a(new RemoteMessage(data));
+            onMessageReceived(new RemoteMessage(data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage: the message's data map, under the name the app calls.
+// Stand-in for Firebase's RemoteMessage: the message's data map.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -11,8 +11,8 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    /** The data payload (getData). */
-    public Map<String, String> a() {
+    /** The data payload. */
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -1030,7 +1030,7 @@ public class AppUtils {
                         .setText(activity.getResources().getString(R.string.sharegplushelptxt)
                                 + " " + activity.getResources().getString(R.string.defaulttag) + " " + PreferenceStore.getInstance(activity).getStringOrDefault("APP_URL_SHARE", activity.getResources().getString(R.string.apphttp_url))
                         )
-                        .b(Uri.fromFile(file))
+                        .setStream(Uri.fromFile(file))
                         .setType("image/*")
                         .getIntent();
             } else {
@@ -1039,7 +1039,7 @@ public class AppUtils {
                         "")
                         .setText(activity.getResources().getString(R.string.sharegplushelptxt)
                                 + " " + activity.getResources().getString(R.string.defaulttag) + " " + PreferenceStore.getInstance(activity).getStringOrDefault("APP_URL_SHARE", activity.getResources().getString(R.string.apphttp_url)))
-                        .c(Uri.parse(PreferenceStore.getInstance(activity).getStringOrDefault("APP_URL_SHARE", activity.getResources().getString(R.string.apphttp_url))))
+                        .setContentUrl(Uri.parse(PreferenceStore.getInstance(activity).getStringOrDefault("APP_URL_SHARE", activity.getResources().getString(R.string.apphttp_url))))
                         .getIntent();
             }
             // Any failure, including a missing Google+ app, ends in the "not found" toast.

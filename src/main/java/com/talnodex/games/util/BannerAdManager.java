@@ -36,7 +36,7 @@ public class BannerAdManager {
             if(admobView != null) {
                 if (admobView != null) {
                     admobView.setAdListener(null);
-                    admobView.c();
+                    admobView.destroy();
                 }
                 admobView = null;
             }
@@ -56,7 +56,7 @@ public class BannerAdManager {
     public void resumeAds(){
         try{
             if(admobView != null)
-                admobView.b();
+                admobView.resume();
         } catch (Exception ex){
         }
     }
@@ -64,7 +64,7 @@ public class BannerAdManager {
     public void pauseAds(){
         try{
             if(admobView != null)
-                admobView.a();
+                admobView.pause();
         } catch (Exception ex){
         }
     }
@@ -185,7 +185,7 @@ public class BannerAdManager {
                 if(admobView != null) {
                     if (admobView != null) {
                         admobView.setAdListener(null);
-                        admobView.c();
+                        admobView.destroy();
                     }
                     admobView = null;
                 }
@@ -196,23 +196,23 @@ public class BannerAdManager {
                 admobView = new com.google.android.gms.ads.AdView(context);
 
                 if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("BANNER")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("FULL_BANNER")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.b);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.FULL_BANNER);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("LARGE_BANNER")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.c);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("LEADERBOARD")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.d);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.LEADERBOARD);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("MEDIUM_RECTANGLE")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.e);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("WIDE_SKYSCRAPER")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.f);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("SMART_BANNER")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 } else if (PreferenceStore.getInstance(context).getString("AD_TYPE").equalsIgnoreCase("FLUID")) {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.h);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.FLUID);
                 } else {
-                    admobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 }
 
                 admobView.setAdListener(new com.google.android.gms.ads.AdListener() {

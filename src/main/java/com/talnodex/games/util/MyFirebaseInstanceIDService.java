@@ -16,8 +16,8 @@ import okhttp3.Response;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
 
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token");
         try {
             sendTokenToServer(this, refreshedToken);

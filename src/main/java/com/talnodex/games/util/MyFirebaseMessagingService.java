@@ -34,8 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String extraText = "";
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Map data = remoteMessage.a();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map data = remoteMessage.getData();
         this.showInBackground = false;
         this.syncBackground = false;
         this.fbPush = false;
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             this.launchIntent = new Intent("android.intent.action.VIEW", uri);
         }  else if(this.fbPush) {
             Bundle bundle = new Bundle();
-            Iterator entryIterator = remoteMessage.a().entrySet().iterator();
+            Iterator entryIterator = remoteMessage.getData().entrySet().iterator();
 
             while(entryIterator.hasNext()) {
                 Entry entry = (Entry)entryIterator.next();

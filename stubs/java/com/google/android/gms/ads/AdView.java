@@ -31,15 +31,12 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
     }
 
-    // pause, under the shrunk name the code calls
-    public void a() {
+    public void pause() {
     }
 
-    // resume, under the shrunk name the code calls
-    public void b() {
+    public void resume() {
     }
 
-    // destroy, under the shrunk name the code calls
-    public void c() {
+    public void destroy() {
     }
 }

@@ -28,14 +28,12 @@ public final class PlusShare {
             return this;
         }
 
-        // The shared file (called under this shrunk name only).
-        public Builder b(Uri stream) {
+        public Builder setStream(Uri stream) {
             intent.putExtra(Intent.EXTRA_STREAM, stream);
             return this;
         }
 
-        // The shared link (called under this shrunk name only).
-        public Builder c(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             intent.putExtra("content_url", contentUrl);
             return this;
         }

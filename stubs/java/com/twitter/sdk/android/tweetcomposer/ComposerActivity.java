@@ -30,8 +30,7 @@ public class ComposerActivity {
             return this;
         }
 
-        // The tweet text (called under this shrunk name only).
-        public Builder a(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
