@@ -381,7 +381,7 @@ public class AppActivity extends Cocos2dxActivity {
         _progressDialog.show();
     }
 
-    public void onStopProgressDiolog() {
+    public void onStopProgressDialog() {
         if (_progressDialog != null) {
             _progressDialog.dismiss();
             _progressDialog = null;
@@ -553,7 +553,7 @@ public class AppActivity extends Cocos2dxActivity {
         mCocos2dxActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((AppActivity)mCocos2dxActivity).onPerfomGameEventAction();
+                ((AppActivity)mCocos2dxActivity).onPerformGameEventAction();
             }
         });
     }
@@ -729,7 +729,7 @@ public class AppActivity extends Cocos2dxActivity {
         mCocos2dxActivity.startActivity(i);
     }
 
-    protected boolean checkPermissionSendRecieveSMS() {
+    protected boolean checkPermissionSendReceiveSMS() {
         if(AppUtils.hasPermission(mCocos2dxActivity, Manifest.permission.SEND_SMS) && AppUtils.hasPermission(mCocos2dxActivity, Manifest.permission.RECEIVE_SMS)){
             return true;
         }else{
@@ -797,7 +797,7 @@ public class AppActivity extends Cocos2dxActivity {
         ((AppActivity)mCocos2dxActivity).startActivityForResult(pr.toIntent(mCocos2dxActivity), 1239);
     }
 
-    public synchronized void onPerfomGameEventAction() {
+    public synchronized void onPerformGameEventAction() {
         switch (typeOfCallFromCC2d) {
             case 20: {
                 try{
@@ -806,7 +806,7 @@ public class AppActivity extends Cocos2dxActivity {
                 try {
                     mCocos2dxActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getAppStoreCompanyLink(mCocos2dxActivity))));
                 } catch (Exception anfe1) {
-                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavilable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavailable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -828,13 +828,13 @@ public class AppActivity extends Cocos2dxActivity {
                     mCocos2dxActivity.startActivity(intent);
                     mCocos2dxActivity.findViewById(R.id.progress_id).setVisibility(View.VISIBLE);
                 } catch (Exception anf) {
-                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavilable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavailable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 188: {
                 if(PreferenceStore.getInstance(AppActivity.this).getBoolean("FORTUMO_ENABLED")){
-                    if(((AppActivity)mCocos2dxActivity).checkPermissionSendRecieveSMS()) {
+                    if(((AppActivity)mCocos2dxActivity).checkPermissionSendReceiveSMS()) {
                         ((AppActivity) mCocos2dxActivity).doFortumoPurchase();
                     }
                 } else if (setupDone && !(mOpenIabHelper == null)
@@ -863,7 +863,7 @@ public class AppActivity extends Cocos2dxActivity {
                     mCocos2dxActivity.startActivity(intent);
                     mCocos2dxActivity.findViewById(R.id.progress_id).setVisibility(View.VISIBLE);
                 } catch (Exception anf) {
-                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavilable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mCocos2dxActivity, AppUtils.getStoreUnavailable(mCocos2dxActivity), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -964,12 +964,12 @@ public class AppActivity extends Cocos2dxActivity {
                                 public void handleMessage(Message msg) {
                                     switch (msg.what) {
                                         case 0:
-                                            ((AppActivity)mCocos2dxActivity).onStopProgressDiolog();
+                                            ((AppActivity)mCocos2dxActivity).onStopProgressDialog();
                                             AppUtils.onLoadCrossPromotion(mCocos2dxActivity);
                                             ((AppActivity)mCocos2dxActivity).onShowInstallApp();
                                             break;
                                         case 1:
-                                            ((AppActivity)mCocos2dxActivity).onStopProgressDiolog();
+                                            ((AppActivity)mCocos2dxActivity).onStopProgressDialog();
                                             AppUtils.onLoadCrossPromotion(mCocos2dxActivity);
                                             ((AppActivity)mCocos2dxActivity).onShowInstallApp();
                                             break;
@@ -982,7 +982,7 @@ public class AppActivity extends Cocos2dxActivity {
                             AppApiClient.getInstance(mCocos2dxActivity).fetchBetaAppSettings(null, mHandler);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            ((AppActivity)mCocos2dxActivity).onStopProgressDiolog();
+                            ((AppActivity)mCocos2dxActivity).onStopProgressDialog();
                             bonusStatusFromJava(2);
                             DialogHelper.showMDialog(mCocos2dxActivity, mCocos2dxActivity.getString(R.string.noapp_toinstall_txt), null, mCocos2dxActivity.getString(R.string.ok),"");
                         }

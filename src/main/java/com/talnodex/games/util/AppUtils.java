@@ -670,7 +670,7 @@ public class AppUtils {
         return activity.getResources().getString(R.string.iabsetuperror);
     }
 
-    public static String getStoreUnavilable(Activity activity) {
+    public static String getStoreUnavailable(Activity activity) {
         return activity.getResources().getString(R.string.settings_toast_unavailable);
     }
 
@@ -800,7 +800,7 @@ public class AppUtils {
         return found;
     }
 
-    public static boolean onOpenGoogelPlayWithoutChooser(Context context, String url) {
+    public static boolean onOpenGooglePlayWithoutChooser(Context context, String url) {
         boolean found = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         PackageManager pm = context.getPackageManager();
@@ -883,8 +883,8 @@ public class AppUtils {
         return activity.getResources().getString(R.string.admob_banner_id);
     }
 
-    public static String getAdmobDefaultInterstitialId(final Activity acvitity) {
-        return acvitity.getResources().getString(R.string.admob_interstitial_id);
+    public static String getAdmobDefaultInterstitialId(final Activity activity) {
+        return activity.getResources().getString(R.string.admob_interstitial_id);
     }
 
     public static String getLowCoinWarnText(Context context) {

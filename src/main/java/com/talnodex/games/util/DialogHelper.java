@@ -261,8 +261,8 @@ public class DialogHelper {
                 try {
                     CrossPromoApp app = (CrossPromoApp) cpAdapter.getItem(position);
                     // A plain ACTION_VIEW of the URL is the fallback when
-                    // onOpenGoogelPlayWithoutChooser returns false.
-                    if (!AppUtils.onOpenGoogelPlayWithoutChooser(context, app.getUrl())) {
+                    // onOpenGooglePlayWithoutChooser returns false.
+                    if (!AppUtils.onOpenGooglePlayWithoutChooser(context, app.getUrl())) {
                         Uri uri = Uri.parse(app.getUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -284,7 +284,7 @@ public class DialogHelper {
                 currentDialog.dismiss();
                 try {
                     CrossPromoApp app = (CrossPromoApp) parent.getAdapter().getItem(position);
-                    if (!AppUtils.onOpenGoogelPlayWithoutChooser(context, app.getUrl())) {
+                    if (!AppUtils.onOpenGooglePlayWithoutChooser(context, app.getUrl())) {
                         Uri uri = Uri.parse(app.getUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -404,7 +404,7 @@ public class DialogHelper {
 
             // One listener is shared by the icon, title, download button, description and promote
             // layout. It closes the dialog, reports "" and opens the app URL.
-            View.OnClickListener myListner = new View.OnClickListener() {
+            View.OnClickListener openAppListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     currentDialog.dismiss();
@@ -424,11 +424,11 @@ public class DialogHelper {
                     }
                 }
             });
-            iconImageView.setOnClickListener(myListner);
-            titleTextView.setOnClickListener(myListner);
-            downloadButton.setOnClickListener(myListner);
-            descriptionTextView.setOnClickListener(myListner);
-            promoteLayout.setOnClickListener(myListner);
+            iconImageView.setOnClickListener(openAppListener);
+            titleTextView.setOnClickListener(openAppListener);
+            downloadButton.setOnClickListener(openAppListener);
+            descriptionTextView.setOnClickListener(openAppListener);
+            promoteLayout.setOnClickListener(openAppListener);
         } catch (Exception ex) {
         }
 
