@@ -126,7 +126,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private CallbackManager callbackManager;
 
-    CrossPromoStatusReceiver mDownloadStateReceiver;
+    CrossPromoStatusReceiver mCrossPromoStatusReceiver;
     MyTweetResultReceiver mMyTweetResultReceiver;
 
     private BannerAdManager mBannerController;
@@ -328,9 +328,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         IntentFilter statusIntentFilter = new IntentFilter("com.pelrano.quiz.BROADCAST");
         statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        mDownloadStateReceiver = new CrossPromoStatusReceiver();
+        mCrossPromoStatusReceiver = new CrossPromoStatusReceiver();
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mDownloadStateReceiver,statusIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCrossPromoStatusReceiver,statusIntentFilter);
 
 
         mMyTweetResultReceiver = new MyTweetResultReceiver();
@@ -358,14 +358,14 @@ public class AppActivity extends Cocos2dxActivity {
         addContentView(mProgressContainer, progressParams);
 
         try {
-            AppConstants.adLimit = PreferenceStore.getInstance(mCocos2dxActivity).getIntOrDefault("FULLSCREEN_AD_FREQUENCY", Integer.parseInt(getString(R.string.fullscreenad_frequency)));
+            AppConstants.interstitialFrequency = PreferenceStore.getInstance(mCocos2dxActivity).getIntOrDefault("FULLSCREEN_AD_FREQUENCY", Integer.parseInt(getString(R.string.fullscreenad_frequency)));
         } catch (Exception e) {
-            AppConstants.adLimit = 3;
+            AppConstants.interstitialFrequency = 3;
         }
-        AppConstants.splashLimit = AppConstants.adLimit;
+        AppConstants.interstitialCountdown = AppConstants.interstitialFrequency;
         PreferenceStore.getInstance(AppActivity.this).remove("NEW_SESSION");
-        AppConstants.sessionCount = PreferenceStore.getInstance(AppActivity.this).getIntOrDefault("GLOBAL_EVENT_COUNT", 5);
-        AppConstants.pendingReferrer = AppUtils.getRandomSessionString();
+        AppConstants.globalEventCount = PreferenceStore.getInstance(AppActivity.this).getIntOrDefault("GLOBAL_EVENT_COUNT", 5);
+        AppConstants.sessionToken = AppUtils.getRandomSessionString();
         AppConstants.currentActivity = this;
     }
 
@@ -979,7 +979,7 @@ public class AppActivity extends Cocos2dxActivity {
                             };
                             ((AppActivity)mCocos2dxActivity).onStartProgressDialog(((AppActivity)mCocos2dxActivity).getResources().getString(
                                     R.string.checking_newapps), true);
-                            AppApiClient.getInstance(mCocos2dxActivity).fetchBetaAppSettings(null, mHandler);
+                            AppApiClient.getInstance(mCocos2dxActivity).fetchPrimaryAppSettings(null, mHandler);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             ((AppActivity)mCocos2dxActivity).onStopProgressDialog();
@@ -1169,12 +1169,12 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public void close() {
-        boolean DEFAULT_EXIT = false;
+        boolean defaultExit = false;
         if(mCocos2dxActivity.findViewById(R.id.progress_id).getVisibility() == View.VISIBLE) {
             mCocos2dxActivity.findViewById(R.id.progress_id).setVisibility(View.INVISIBLE);
         }
         if(!AppUtils.isNetworkPresent(mCocos2dxActivity)) {
-            DEFAULT_EXIT = true;
+            defaultExit = true;
         } else {
             AppUtils.onLoadCrossPromotion(mCocos2dxActivity);
             if (null != AppConstants.appList && AppConstants.appList.size() > 1) {
@@ -1198,7 +1198,7 @@ public class AppActivity extends Cocos2dxActivity {
                 },false);
             } else {
                 // falls back to the plain exit dialog if the single promo dialog cannot be shown
-                DEFAULT_EXIT = true;
+                defaultExit = true;
                 try {
                     CrossPromoApp crossPromoApp = AppConstants.appList.get(AppUtils.randInt(0, AppConstants.appList.size() - 1));
                     DialogHelper.showExitCrossPromoDialog(mCocos2dxActivity, crossPromoApp, new VarargCallback<String>() {
@@ -1218,12 +1218,12 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                     });
-                    DEFAULT_EXIT = false;
+                    defaultExit = false;
                 } catch (Exception e) {
                 }
             }
         }
-        if(DEFAULT_EXIT) {
+        if(defaultExit) {
             DialogHelper.showExitDialog(mCocos2dxActivity, new VarargCallback<String>() {
                 @Override
                 public void accept(String t, String... rest) {
@@ -1254,7 +1254,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     }
 
-    public void onDisplayInterstitial(boolean bonus_fullscreenad) {
+    public void onDisplayInterstitial(boolean bonusFullscreenAd) {
         try{
             Bundle params = new Bundle();
             params.putString("user_level", "" + PreferenceStore.getInstance(mCocos2dxActivity).getInt("CURRENT_PUZZLE_LEVEL"));
@@ -1461,9 +1461,9 @@ public class AppActivity extends Cocos2dxActivity {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(mMyTweetResultReceiver);
                 mMyTweetResultReceiver = null;
             }
-            if (mDownloadStateReceiver != null) {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadStateReceiver);
-                mDownloadStateReceiver = null;
+            if (mCrossPromoStatusReceiver != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mCrossPromoStatusReceiver);
+                mCrossPromoStatusReceiver = null;
             }
         }catch(Exception e){}
     }

@@ -141,12 +141,12 @@ public class DialogsTest {
         assertTrue(session.matches("[0-9a-v]{1,26}"));
         assertNotEquals(session, AppUtils.getRandomSessionString());
 
-        AppConstants.adLimit = 3;
-        AppConstants.splashLimit = 2;
+        AppConstants.interstitialFrequency = 3;
+        AppConstants.interstitialCountdown = 2;
         AppUtils.onRequestToShowInterstitialAd(activity);
-        assertEquals(1, AppConstants.splashLimit);
+        assertEquals(1, AppConstants.interstitialCountdown);
         AppUtils.onRequestToShowInterstitialAd(activity);
-        assertEquals(3, AppConstants.splashLimit);
+        assertEquals(3, AppConstants.interstitialCountdown);
 
         assertEquals("https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_NAME", AppUtils.getAppStoreCompanyLink(activity));
         host.set("MORE_APP_LINK", "market://search?q=pub:Maker");

@@ -50,14 +50,14 @@ public class GameCallsTest {
         host.set("FULLSCREEN_AD_FREQUENCY", "2");
         host.launch();
         host.game(24, "");
-        assertEquals(1, AppConstants.splashLimit);
+        assertEquals(1, AppConstants.interstitialCountdown);
         host.game(824, "");
         // the second call tried the networks and refilled the count
-        assertEquals(2, AppConstants.splashLimit);
+        assertEquals(2, AppConstants.interstitialCountdown);
         host.set("FULLSCREEN_ADREMOVE", "true");
         host.game(24, "");
         host.game(824, "");
-        assertEquals(2, AppConstants.splashLimit);
+        assertEquals(2, AppConstants.interstitialCountdown);
     }
 
     @Test

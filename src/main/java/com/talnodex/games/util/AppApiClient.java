@@ -130,7 +130,7 @@ public class AppApiClient {
         }
     }
 
-    public void fetchBetaAppSettings(ResultCallback<Boolean> resultCallback, final Handler handler) throws Exception {
+    public void fetchPrimaryAppSettings(ResultCallback<Boolean> resultCallback, final Handler handler) throws Exception {
         String url = "http://primary.appserver.example/api/get_app_settings?package_name=" + context.getApplicationContext().getPackageName();
 
         MultipartBody formBody = new MultipartBody.Builder()
@@ -200,7 +200,7 @@ public class AppApiClient {
         }
     }
 
-    public void fetchAlphaAppSettings(ResultCallback<Boolean> resultCallback, final Handler handler) throws Exception {
+    public void fetchSecondaryAppSettings(ResultCallback<Boolean> resultCallback, final Handler handler) throws Exception {
         String url = "http://secondary.appserver.example/api/get_app_settings?package_name=" + context.getApplicationContext().getPackageName();
 
         MultipartBody formBody = new MultipartBody.Builder()

@@ -19,8 +19,8 @@ public class AppConstants {
      * process.
      */
     public static String abTagKey = "AB_CONSTANT_TAG_1";
-    public static int sessionCount = 0;
-    public static String pendingReferrer = "";
+    public static int globalEventCount = 0;
+    public static String sessionToken = "";
 
     public static AppEventsLogger facebookLogger = null;
 
@@ -49,14 +49,14 @@ public class AppConstants {
      * volatile makes writes from one thread visible to others. A read followed by a write on these
      * is still not atomic.
      */
-    public static volatile int rateState = 2;
-    public static volatile int adState = 2;
-    public static volatile int promptCount = 2;
+    public static volatile int admobBannerRetries = 2;
+    public static volatile int facebookBannerRetries = 2;
+    public static volatile int startAppBannerRetries = 2;
 
     public static Activity currentActivity = null;
 
-    public static int splashLimit = 3;
-    public static int adLimit = 3;
+    public static int interstitialCountdown = 3;
+    public static int interstitialFrequency = 3;
 
     /**
      * Starts empty, never null.

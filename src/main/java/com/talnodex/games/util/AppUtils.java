@@ -110,17 +110,17 @@ public class AppUtils {
 
     public static void onGlobalEventHandle(Context context) {
         if (!PreferenceStore.getInstance(context).getBoolean("USER_RATE_GIVEN")) {
-            // Each call counts sessionCount down, and the rating prompt is considered only once it
-            // drops below zero while online. For example, starting at 3, the fourth call reaches
+            // Each call counts globalEventCount down, and the rating prompt is considered only once
+            // it drops below zero while online. For example, starting at 3, the fourth call reaches
             // -1. The count is never reset here, so every later call is also eligible.
-            AppConstants.sessionCount--;
-            if (AppConstants.sessionCount < 0 && AppUtils.isNetworkPresent(context)) {
+            AppConstants.globalEventCount--;
+            if (AppConstants.globalEventCount < 0 && AppUtils.isNetworkPresent(context)) {
                 // This compares a plain read of NEW_SESSION with a read that falls back to
-                // pendingReferrer. The dialog is offered only when the two disagree. NEW_SESSION
+                // sessionToken. The dialog is offered only when the two disagree. NEW_SESSION
                 // is written before the dialog opens, so a second event in the same state finds
                 // them equal and shows nothing.
-                if (!PreferenceStore.getInstance(context).getString("NEW_SESSION").equalsIgnoreCase(PreferenceStore.getInstance(context).getStringOrDefault("NEW_SESSION", AppConstants.pendingReferrer))) {
-                    PreferenceStore.getInstance(context).setString("NEW_SESSION", AppConstants.pendingReferrer);
+                if (!PreferenceStore.getInstance(context).getString("NEW_SESSION").equalsIgnoreCase(PreferenceStore.getInstance(context).getStringOrDefault("NEW_SESSION", AppConstants.sessionToken))) {
+                    PreferenceStore.getInstance(context).setString("NEW_SESSION", AppConstants.sessionToken);
                     DialogHelper.showRateDialog(context, new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
@@ -328,23 +328,23 @@ public class AppUtils {
         if (admobInterstitial == null) {
             onRequestToLoadInterstitialAd(ctx);
         }
-        // splashLimit counts calls down to zero and is then refilled from adLimit. An interstitial
-        // is attempted only on that call. With adLimit 3, every third call after the first refill
-        // tries to show an ad.
-        AppConstants.splashLimit--;
-        if (AppConstants.splashLimit <= 0) {
-            AppConstants.splashLimit = AppConstants.adLimit;
+        // interstitialCountdown counts calls down to zero and is then refilled from
+        // interstitialFrequency. An interstitial is attempted only on that call. With
+        // interstitialFrequency 3, every third call after the first refill tries to show an ad.
+        AppConstants.interstitialCountdown--;
+        if (AppConstants.interstitialCountdown <= 0) {
+            AppConstants.interstitialCountdown = AppConstants.interstitialFrequency;
             onShowInterstitialAd(ctx);
         }
     }
 
     public static void onShowInterstitialAd(Context ctx) {
         try {
-            String Order = PreferenceStore.getInstance(ctx).getStringOrDefault("DEFAULT_IAD_ORDER", ctx.getString(R.string.default_iad_order));
+            String order = PreferenceStore.getInstance(ctx).getStringOrDefault("DEFAULT_IAD_ORDER", ctx.getString(R.string.default_iad_order));
             // The order string lists network names separated by '-', such as
             // "admob-fan-chartboost-startapp". The first listed network with an ad ready is shown
             // and the loop stops. Unknown names and networks without a ready ad are skipped.
-            String[] netArray = Order.split("-");
+            String[] netArray = order.split("-");
             Boolean showStatus = false;
             for (int i = 0; i < netArray.length; i++) {
                 try {
@@ -1067,8 +1067,8 @@ public class AppUtils {
         PackageManager pm = activity.getPackageManager();
         // MATCH_DEFAULT_ONLY limits the search to activities that accept implicit default-category
         // intents.
-        List<ResolveInfo> lract = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (final ResolveInfo app : lract) {
+        List<ResolveInfo> activities = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (final ResolveInfo app : activities) {
             if ((app.activityInfo.packageName).startsWith("com.twitter.android")) {
                 shareIntent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
                 found = true;
@@ -1097,8 +1097,8 @@ public class AppUtils {
             shareIntent.setType("text/plain");
         }
         PackageManager pm = activity.getPackageManager();
-        List<ResolveInfo> lract = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (final ResolveInfo app : lract) {
+        List<ResolveInfo> activities = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (final ResolveInfo app : activities) {
             if ((app.activityInfo.packageName).startsWith("com.twitter.android")) {
                 shareIntent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
                 found = true;

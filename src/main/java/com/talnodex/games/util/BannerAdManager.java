@@ -87,9 +87,9 @@ public class BannerAdManager {
                 facebookAdView.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        AppConstants.adState--;
-                        if ( AppConstants.adState <= 0 && AppConstants.rateState <= 0) {
-                            AppConstants.adState = 2;
+                        AppConstants.facebookBannerRetries--;
+                        if ( AppConstants.facebookBannerRetries <= 0 && AppConstants.admobBannerRetries <= 0) {
+                            AppConstants.facebookBannerRetries = 2;
                             loadStartAppBanner(view);
                         } else {
                             loadAdmobBanner(view);
@@ -99,7 +99,7 @@ public class BannerAdManager {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        AppConstants.adState = 2;
+                        AppConstants.facebookBannerRetries = 2;
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class BannerAdManager {
                         @Override
                         public void onReceiveAd(View banner) {
 
-                            AppConstants.promptCount = 2;
+                            AppConstants.startAppBannerRetries = 2;
                         }
 
                         @Override
@@ -224,8 +224,8 @@ public class BannerAdManager {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         // Code to be executed when an ad request fails.
-                        AppConstants.rateState--;
-                        if (AppConstants.rateState <= 0) {
+                        AppConstants.admobBannerRetries--;
+                        if (AppConstants.admobBannerRetries <= 0) {
                             loadFacebookBanner(view);
                         } else {
                             if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_INVALID_REQUEST || errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
@@ -244,7 +244,7 @@ public class BannerAdManager {
                     @Override
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
-                        AppConstants.rateState = 2;
+                        AppConstants.admobBannerRetries = 2;
                         super.onAdLoaded();
                     }
 

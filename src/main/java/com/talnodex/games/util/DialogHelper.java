@@ -549,11 +549,11 @@ public class DialogHelper {
         final TextView cancelfb = (TextView) mContainer.findViewById(R.id.cancelfb);
         final LinearLayout rateLayout = (LinearLayout) mContainer.findViewById(R.id.rate_layout);
 
-        TextView mmessage = (TextView) mContainer.findViewById(R.id.txtmessage);
+        TextView messageText = (TextView) mContainer.findViewById(R.id.txtmessage);
 
         String rateMessage = PreferenceStore.getInstance(context).
                 getStringOrDefault("RTUS_STRING", context.getString(R.string.howmuchrating));
-        mmessage.setText(rateMessage);
+        messageText.setText(rateMessage);
 
         ImageView appImage = (ImageView) mContainer.findViewById(R.id.app_image);
         String imgurl = PreferenceStore.getInstance(context).getString("RTUS_IMG_STRING");
@@ -623,13 +623,13 @@ public class DialogHelper {
         final TextView cancelfb = (TextView) mContainer.findViewById(R.id.cancelfb);
 
 
-        final TextView mmessage = (TextView) mContainer.findViewById(R.id.fbmessage);
+        final TextView messageText = (TextView) mContainer.findViewById(R.id.fbmessage);
         // This is the pre-login message. It is replaced below if a valid token already exists or
         // once login succeeds.
         if (type.equalsIgnoreCase("FB_SHARE")) {
-            mmessage.setText(context.getString(R.string.fbshare_dialog_message));
+            messageText.setText(context.getString(R.string.fbshare_dialog_message));
         } else {
-            mmessage.setText(context.getString(R.string.fb_login_message));
+            messageText.setText(context.getString(R.string.fb_login_message));
         }
 
         // A stored FB_PAGE_ID overrides the page id from resources. The like target is the web
@@ -661,13 +661,13 @@ public class DialogHelper {
         // onFBShare before the dialog is shown. Those types require context to be an AppActivity.
         if (accessToken != null && !accessToken.isExpired()) {
             if (type.equalsIgnoreCase("FB_LIKE_BONUS"))
-                mmessage.setText(context.getString(R.string.fblike_dialog_message));
+                messageText.setText(context.getString(R.string.fblike_dialog_message));
             else if (type.equalsIgnoreCase("FB_SHARE_BONUS"))
-                mmessage.setText(context.getString(R.string.fbsharebonus_dialog_message));
+                messageText.setText(context.getString(R.string.fbsharebonus_dialog_message));
             else if (type.equalsIgnoreCase("FB_SHARE"))
-                mmessage.setText(context.getString(R.string.fbshare_dialog_message));
+                messageText.setText(context.getString(R.string.fbshare_dialog_message));
             else if (type.equalsIgnoreCase("FB_SHARE_HELP"))
-                mmessage.setText(context.getString(R.string.fbhelp_dialog_message));
+                messageText.setText(context.getString(R.string.fbhelp_dialog_message));
 
             if (type.equalsIgnoreCase("FB_LIKE_BONUS")) {
                 // The like view is enlarged to 1.5x and shown only for the like bonus.
@@ -694,13 +694,13 @@ public class DialogHelper {
             public void onSuccess(LoginResult loginResult) {
                 Log.e("fb_login_button", "onSuccess");
                 if (type.equalsIgnoreCase("FB_LIKE_BONUS"))
-                    mmessage.setText(context.getString(R.string.fblike_dialog_message));
+                    messageText.setText(context.getString(R.string.fblike_dialog_message));
                 else if (type.equalsIgnoreCase("FB_SHARE_BONUS"))
-                    mmessage.setText(context.getString(R.string.fbsharebonus_dialog_message));
+                    messageText.setText(context.getString(R.string.fbsharebonus_dialog_message));
                 else if (type.equalsIgnoreCase("FB_SHARE"))
-                    mmessage.setText(context.getString(R.string.fbshare_dialog_message));
+                    messageText.setText(context.getString(R.string.fbshare_dialog_message));
                 else if (type.equalsIgnoreCase("FB_SHARE_HELP"))
-                    mmessage.setText(context.getString(R.string.fbhelp_dialog_message));
+                    messageText.setText(context.getString(R.string.fbhelp_dialog_message));
 
                 if (type.equalsIgnoreCase("FB_LIKE_BONUS")) {
                     mLikeView.setScaleX(1.5f);
@@ -825,7 +825,7 @@ public class DialogHelper {
         final Button twitPostButton = mContainer.findViewById(R.id.twit__post_tweet);
         final ImageView mIconImage = mContainer.findViewById(R.id.mIconImage);
         final TwitterLoginButton loginButton = mContainer.findViewById(R.id.login_button);
-        final ImageButton twit__composer_close = mContainer.findViewById(R.id.twit__composer_close);
+        final ImageButton closeButton = mContainer.findViewById(R.id.twit__composer_close);
         ((AppActivity) context).setTwitterLoginButton(loginButton);
 
         twitPostButton.setOnClickListener(new View.OnClickListener() {
@@ -836,13 +836,13 @@ public class DialogHelper {
                 // and both are re-enabled whatever result comes back.
                 if (twitMessagePostText.length() > 0) {
                     twitPostButton.setEnabled(false);
-                    twit__composer_close.setEnabled(false);
+                    closeButton.setEnabled(false);
                     ((AppActivity) context).doTwitterRewardShareWith4J(imageFile, twitMessagePostText,
                             new ResultCallback<Boolean>() {
                                 @Override
                                 public void onResult(Boolean ok) {
                                     twitPostButton.setEnabled(true);
-                                    twit__composer_close.setEnabled(true);
+                                    closeButton.setEnabled(true);
                                 }
                             });
                 }
@@ -916,7 +916,7 @@ public class DialogHelper {
             });
         }
 
-        twit__composer_close.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentDialog.dismiss();

@@ -164,13 +164,13 @@ public class InstallationManager {
         String packageHash = AppUtils.stringHelper.generate(context.getApplicationContext().getPackageName());
         try {
             boolean hasSDPermission = AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-            File installation;
+            File pushTagFile;
             if(hasSDPermission)
-                installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
+                pushTagFile = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
             else
-                installation = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
+                pushTagFile = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
 
-            String key = readPInstallationFile(installation);
+            String key = readPushTagFile(pushTagFile);
 
             if(key.contains(tag) && !key.contains(packageHash)) {
                 exist = true;
@@ -188,21 +188,21 @@ public class InstallationManager {
     public synchronized static void writePushTag(Context context, String tag) {
         String packageHash = AppUtils.stringHelper.generate(context.getApplicationContext().getPackageName());
         boolean hasSDPermission = AppUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        File installation;
+        File pushTagFile;
         if(hasSDPermission)
-            installation = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
+            pushTagFile = new File(AppUtils.getRootFolder(), AppUtils.stringHelper.generate("PUSHTAG"));
         else
-            installation = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
+            pushTagFile = new File(context.getFilesDir(), AppUtils.stringHelper.generate("PUSHTAG"));
 
         String tagToStore = packageHash + ":" + tag;
         try {
-            writePInstallationFile(installation, tagToStore);
+            writePushTagFile(pushTagFile, tagToStore);
         } catch(Exception ex) {}
     }
 
-    private static String readPInstallationFile(File installation) throws IOException {
+    private static String readPushTagFile(File pushTagFile) throws IOException {
 
-        RandomAccessFile f = new RandomAccessFile(installation, "r");
+        RandomAccessFile f = new RandomAccessFile(pushTagFile, "r");
         // Reads the whole file and decodes it with the default charset, the same one getBytes()
         // uses in the writer.
         try {
@@ -214,10 +214,10 @@ public class InstallationManager {
         }
     }
 
-    private static void writePInstallationFile(File installation, String data) throws IOException {
+    private static void writePushTagFile(File pushTagFile, String data) throws IOException {
 
         // false truncates, so only the last stored tag remains.
-        FileOutputStream out = new FileOutputStream(installation, false);
+        FileOutputStream out = new FileOutputStream(pushTagFile, false);
         try {
             out.write(data.getBytes());
         } finally {

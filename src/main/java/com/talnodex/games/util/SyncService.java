@@ -41,13 +41,13 @@ public class SyncService extends IntentService {
 		}
 
 		try {
-			AppApiClient.getInstance(this).fetchBetaAppSettings(null, null);
+			AppApiClient.getInstance(this).fetchPrimaryAppSettings(null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			AppApiClient.getInstance(this).fetchAlphaAppSettings(null, null);
+			AppApiClient.getInstance(this).fetchSecondaryAppSettings(null, null);
 			String dateTime = PreferenceStore.getInstance(this).getString("app_update_date_time");
 			if (dateTime.length() > 0) {
 				PreferenceStore.getInstance(this).setBoolean("SYNC_DONE", true);
