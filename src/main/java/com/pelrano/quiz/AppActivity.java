@@ -236,13 +236,13 @@ public class AppActivity extends Cocos2dxActivity {
             e.printStackTrace();
             if(typeOfCallFromCC2d==288 && typeOfMessageFromCC2d.contains("TWT_SHARE_BONUS")){
                 typeOfMessageFromCC2d = "TWT_SHARE_BONUS_FALLBACK";
-                AppUtils.onTwitterShare((Activity)mCocos2dxActivity, mShareFile);
+                AppUtils.onTwitterShare(mCocos2dxActivity, mShareFile);
             }else if(typeOfCallFromCC2d==388 && typeOfMessageFromCC2d.contains("TWT_SHARE_HELP")){
                 typeOfMessageFromCC2d = "TWT_SHARE_HELP_FALLBACK";
-                AppUtils.onTwitterShare((Activity)mCocos2dxActivity, mShareFile);
+                AppUtils.onTwitterShare(mCocos2dxActivity, mShareFile);
             }else {
                 typeOfMessageFromCC2d = "TWT_SHARE";
-                AppUtils.onTwitterShare((Activity)mCocos2dxActivity, mShareFile);
+                AppUtils.onTwitterShare(mCocos2dxActivity, mShareFile);
             }
         }
     }
@@ -537,7 +537,7 @@ public class AppActivity extends Cocos2dxActivity {
                             mCocos2dxActivity.getString(R.string.allow_local_notification))
                     .equalsIgnoreCase("yes")) {
                 Calendar cal_Time = Calendar.getInstance();
-                AppUtils.scheduleAlarm((Activity) mCocos2dxActivity, cal_Time.get(Calendar.HOUR_OF_DAY), cal_Time.get(Calendar.MINUTE));
+                AppUtils.scheduleAlarm(mCocos2dxActivity, cal_Time.get(Calendar.HOUR_OF_DAY), cal_Time.get(Calendar.MINUTE));
             }
             Cocos2dxHelper.setStringForKey("USER_APP_OPEN_AT", "" + System.currentTimeMillis());
         } catch (Exception e3) {
@@ -688,7 +688,7 @@ public class AppActivity extends Cocos2dxActivity {
                     try{
                         AppConstants.facebookLogger.logEvent(typeOfMessageFromCC2d, 1);
                     }catch(Exception e){}
-                    AppUtils.onGplusShare((Activity) mCocos2dxActivity, mHelpFileShare);
+                    AppUtils.onGplusShare(mCocos2dxActivity, mHelpFileShare);
                 }else if (typeOfMessageFromCC2d.contains("MAIL_SHARE_HELP")) {
                     try{
                         AppConstants.facebookLogger.logEvent(typeOfMessageFromCC2d, 1);
@@ -794,7 +794,7 @@ public class AppActivity extends Cocos2dxActivity {
         builder.setType(0);
         builder.setIcon(R.mipmap.ic_launcher);
         PaymentRequest pr = builder.build();
-        ((AppActivity)mCocos2dxActivity).startActivityForResult(pr.toIntent(mCocos2dxActivity), 1239);
+        mCocos2dxActivity.startActivityForResult(pr.toIntent(mCocos2dxActivity), 1239);
     }
 
     public synchronized void onPerformGameEventAction() {
@@ -882,7 +882,7 @@ public class AppActivity extends Cocos2dxActivity {
                     try{
                         AppConstants.facebookLogger.logEvent(typeOfMessageFromCC2d, 1);
                     }catch(Exception e){}
-                    AppUtils.onGplusShare((Activity) mCocos2dxActivity, null);
+                    AppUtils.onGplusShare(mCocos2dxActivity, null);
                 } else if (typeOfMessageFromCC2d.contains("FB_LIKE_BONUS")) {
                     DialogHelper.showFBDialog(mCocos2dxActivity, typeOfMessageFromCC2d, null, callbackManager, new ResultCallback<Boolean>() {
                         @Override
@@ -977,7 +977,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     super.handleMessage(msg);
                                 }
                             };
-                            ((AppActivity)mCocos2dxActivity).onStartProgressDialog(((AppActivity)mCocos2dxActivity).getResources().getString(
+                            ((AppActivity)mCocos2dxActivity).onStartProgressDialog(mCocos2dxActivity.getResources().getString(
                                     R.string.checking_newapps), true);
                             AppApiClient.getInstance(mCocos2dxActivity).fetchPrimaryAppSettings(null, mHandler);
                         } catch (Exception ex) {
@@ -1084,7 +1084,7 @@ public class AppActivity extends Cocos2dxActivity {
                             try{
                                 AppConstants.facebookLogger.logEvent(typeOfMessageFromCC2d, 1);
                             }catch(Exception e){}
-                            AppUtils.onGplusShare((Activity) mCocos2dxActivity, null);
+                            AppUtils.onGplusShare(mCocos2dxActivity, null);
                         } else if (typeOfMessageFromCC2d.contains("MAIL_SHARE")) {
                             try{
                                 AppConstants.facebookLogger.logEvent(typeOfMessageFromCC2d, 1);
@@ -1911,12 +1911,12 @@ public class AppActivity extends Cocos2dxActivity {
                         && typeOfMessageFromCC2d
                         .contains("TWT_SHARE_BONUS")) {
                     typeOfMessageFromCC2d = "TWT_SHARE_BONUS_FALLBACK";
-                    AppUtils.onTwitterShare((Activity) mCocos2dxActivity, null);
+                    AppUtils.onTwitterShare(mCocos2dxActivity, null);
                 } else if (typeOfCallFromCC2d == 388
                         && typeOfMessageFromCC2d
                         .contains("TWT_SHARE_HELP")) {
                     typeOfMessageFromCC2d = "TWT_SHARE_HELP_FALLBACK";
-                    AppUtils.onTwitterShare((Activity) mCocos2dxActivity, mHelpFileShare);
+                    AppUtils.onTwitterShare(mCocos2dxActivity, mHelpFileShare);
                 }
             }
         }

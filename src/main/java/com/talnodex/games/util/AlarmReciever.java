@@ -39,7 +39,7 @@ public class AlarmReciever extends BroadcastReceiver{
 												PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context)
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 				 									.setSmallIcon(android.R.drawable.ic_dialog_alert)
 													.setContentTitle(ttl)
 													.setContentText(smallMessage)

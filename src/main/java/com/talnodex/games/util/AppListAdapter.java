@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.guesstrivia.quizyoutuber.R;
 
 import java.util.List;
@@ -60,22 +63,22 @@ public class AppListAdapter extends RecyclerView.Adapter {
             // Each view is looked up on its own. A missing id leaves only that field null, and the
             // failed setOnClickListener call does not stop the other lookups.
             try {
-                nameView = (TextView)itemView.findViewById(R.id.app_name);
+                nameView = itemView.findViewById(R.id.app_name);
                 nameView.setOnClickListener(clickHandler);
             } catch(Exception ex){}
 
             try {
-                downloadView = (TextView)itemView.findViewById(R.id.download);
+                downloadView = itemView.findViewById(R.id.download);
                 downloadView.setOnClickListener(clickHandler);
             } catch(Exception ex){}
 
             try {
-                progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+                progressBar = itemView.findViewById(R.id.progress_bar);
                 progressBar.setOnClickListener(clickHandler);
             } catch(Exception ex){}
 
             try {
-                iconView = (ImageView)itemView.findViewById(R.id.app_icon);
+                iconView = itemView.findViewById(R.id.app_icon);
                 iconView.setOnClickListener(clickHandler);
             } catch(Exception ex){}
         }
@@ -97,7 +100,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 .cacheOnDisc(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .displayer(new FadeInBitmapDisplayer(100))
                 .build();
     }
 
@@ -129,7 +132,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             // An empty URL hides the progress bar and leaves the icon as it was. Any exception in
             // this block hides the bar and shows the launcher icon instead.
             if(item.getIconUrl().length() > 0) {
-                ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.iconView, imageOptions, new ImageLoadingListener() {
 
                     // Only this callback makes the progress bar visible. The other three hide it
                     // again. Each checks it for null first.
@@ -141,7 +144,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    public void onLoadingFailed(String uri, View view, FailReason failReason) {
                         if (holder.progressBar != null) {
                             holder.progressBar.setVisibility(View.INVISIBLE);
                         }

@@ -44,6 +44,7 @@ import com.google.android.gms.plus.PlusShare;
 import com.guesstrivia.quizyoutuber.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.pelrano.quiz.AppActivity;
 import com.startapp.android.publish.StartAppAd;
 
@@ -68,7 +69,7 @@ public class AppUtils {
     private static ViewTreeObserver viewTreeObserver;
     private static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    public final static com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator stringHelper = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+    public final static Md5FileNameGenerator stringHelper = new Md5FileNameGenerator();
     private static String tag = AppUtils.class.getSimpleName();
     /**
      * RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory and dropping alpha.
@@ -152,7 +153,7 @@ public class AppUtils {
         // the next call replaces it.
         if (AppUtils.viewTreeObserver != null && AppUtils.viewTreeObserver.isAlive() && AppUtils.layoutListener != null) {
             // Below API 16 only the older removal method name exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 AppUtils.viewTreeObserver.removeGlobalOnLayoutListener(AppUtils.layoutListener);
             } else {
                 AppUtils.viewTreeObserver.removeOnGlobalLayoutListener(AppUtils.layoutListener);
@@ -829,7 +830,7 @@ public class AppUtils {
     public static void showToastMessage(Context context, String message, int status, int gravity) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View toastLayout = inflater.inflate(R.layout.chapter_item, null);
-        TextView messageText = (TextView) toastLayout.findViewById(R.id.song_title);
+        TextView messageText = toastLayout.findViewById(R.id.song_title);
         messageText.setText(message);
         Toast toast = new Toast(context.getApplicationContext());
         if (gravity > -1)
@@ -853,7 +854,7 @@ public class AppUtils {
     public static Drawable getDrawable(Context context, final int id) {
         final int version = Build.VERSION.SDK_INT;
         // From API 21 the drawable is resolved against the context theme.
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(id, context.getTheme());
         } else {
             return context.getResources().getDrawable(id);

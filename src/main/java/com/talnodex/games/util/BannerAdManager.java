@@ -71,7 +71,7 @@ public class BannerAdManager {
 
     private void loadFacebookBanner(final View view) {
         try {
-            FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adHolder);
+            FrameLayout adContainer = view.findViewById(R.id.adHolder);
             try {
                 adContainer.removeAllViews();
             } catch (Exception ex) {
@@ -130,7 +130,7 @@ public class BannerAdManager {
 
         try {
             if (startAppEnabled) {
-                FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adHolder);
+                FrameLayout adContainer = view.findViewById(R.id.adHolder);
                 try {
                     adContainer.removeAllViews();
                 } catch (Exception ex) {
@@ -178,7 +178,7 @@ public class BannerAdManager {
 
     private void loadAdmobBanner(final View view) {
         try {
-            FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.adHolder);
+            FrameLayout adContainer = view.findViewById(R.id.adHolder);
             try {
                 adContainer.removeAllViews();
 
@@ -310,7 +310,7 @@ public class BannerAdManager {
                 }
                 LinearLayout lLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.horizontal_scroll_layout,null);
 
-                RecyclerView recyclerView = (RecyclerView) lLayout.findViewById(R.id.moreappsholder);
+                RecyclerView recyclerView = lLayout.findViewById(R.id.moreappsholder);
                 recyclerView.setHasFixedSize(true);
                 MyCustomLayoutManager manager = new MyCustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(manager);

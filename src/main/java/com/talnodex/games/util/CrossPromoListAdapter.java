@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.guesstrivia.quizyoutuber.R;
 
 import java.util.List;
@@ -43,7 +46,7 @@ public class CrossPromoListAdapter extends BaseAdapter {
                 .cacheOnDisc(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .displayer(new FadeInBitmapDisplayer(100))
                 .build();
 
     }
@@ -56,12 +59,12 @@ public class CrossPromoListAdapter extends BaseAdapter {
         if (view == null) {
             v = inflater.inflate(R.layout.crosspromolist_item, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) v.findViewById(R.id.app_icon);
-            holder.name = (TextView) v.findViewById(R.id.app_name);
-            holder.download = (TextView) v.findViewById(R.id.download);
-            holder.description = (TextView) v.findViewById(R.id.description);
-            holder.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-            holder.descriptionHolder = (LinearLayout)v.findViewById(R.id.appdesc_holder);
+            holder.icon = v.findViewById(R.id.app_icon);
+            holder.name = v.findViewById(R.id.app_name);
+            holder.download = v.findViewById(R.id.download);
+            holder.description = v.findViewById(R.id.description);
+            holder.progressBar = v.findViewById(R.id.progress_bar);
+            holder.descriptionHolder = v.findViewById(R.id.appdesc_holder);
             v.setTag(holder);
         } else
             holder = (ViewHolder) v.getTag();
@@ -84,14 +87,14 @@ public class CrossPromoListAdapter extends BaseAdapter {
 
         if(app.getIconUrl().length() > 0) {
             final ViewHolder viewHolder = holder;
-            ImageLoader.getInstance().displayImage(app.getIconUrl(), holder.icon, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(app.getIconUrl(), holder.icon, imageOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (viewHolder.progressBar != null)
                         viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 }

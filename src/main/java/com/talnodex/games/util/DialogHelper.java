@@ -32,6 +32,9 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -124,15 +127,15 @@ public class DialogHelper {
             // ignores every event.
             if (promoApp.getIconUrl() != null && promoApp.getIconUrl().length() > 0) {
                 ImageLoader.getInstance().displayImage(promoApp.getIconUrl(), cpImageView, new DisplayImageOptions.Builder()
-                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build(),
-                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(20)).build(),
+                        new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason f) {
+                    public void onLoadingFailed(String s, View view, FailReason f) {
 
                     }
 
@@ -177,9 +180,9 @@ public class DialogHelper {
             });
         }
 
-        final EditText phoneEditText = (EditText) mContainer.findViewById(R.id.mUserphone);
-        final AutoCompleteTextView emailEditText = (AutoCompleteTextView) mContainer.findViewById(R.id.mUseremail);
-        TextView submit = (TextView) mContainer.findViewById(R.id.submitnow_btn);
+        final EditText phoneEditText = mContainer.findViewById(R.id.mUserphone);
+        final AutoCompleteTextView emailEditText = mContainer.findViewById(R.id.mUseremail);
+        TextView submit = mContainer.findViewById(R.id.submitnow_btn);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +194,7 @@ public class DialogHelper {
                                 phoneEditText.getText().toString().length() <= 10)) {
                     AppUtils.showToastMessage(context,
                             context.getString(R.string.notvalidphone_bntext),
-                            Toast.LENGTH_SHORT, 16);
+                            Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                 } else if (emailEditText.getText().toString().length() > 0 &&
                         AppUtils.isEmailValid(emailEditText.getText().toString())) {
                     if (callback != null)
@@ -201,12 +204,12 @@ public class DialogHelper {
                 } else {
                     AppUtils.showToastMessage(context,
                             context.getString(R.string.notvalidemail_bntext),
-                            Toast.LENGTH_SHORT, 16);
+                            Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
                 }
             }
         });
 
-        TextView cancelTextView = (TextView) mContainer.findViewById(R.id.cancel);
+        TextView cancelTextView = mContainer.findViewById(R.id.cancel);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,8 +238,8 @@ public class DialogHelper {
         currentDialog.setCancelable(false);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.crosspromolist_exit, null);
-        TextView exit = (TextView) mContainer.findViewById(R.id.btn_exit);
-        TextView cancel = (TextView) mContainer.findViewById(R.id.btn_cancel);
+        TextView exit = mContainer.findViewById(R.id.btn_exit);
+        TextView cancel = mContainer.findViewById(R.id.btn_cancel);
         ListView cpListView = mContainer.findViewById(R.id.promo_list);
         if (isRewardCppList) {
             TextView dialogTitle = mContainer.findViewById(R.id.title);
@@ -338,11 +341,11 @@ public class DialogHelper {
         TextView downloadButton = mContainer.findViewById(R.id.download);
         TextView descriptionTextView = mContainer.findViewById(R.id.description);
         final ProgressBar progressBar = mContainer.findViewById(R.id.progress_bar);
-        TextView exit = (TextView) mContainer.findViewById(R.id.btn_exit);
-        TextView cancel = (TextView) mContainer.findViewById(R.id.btn_cancel);
+        TextView exit = mContainer.findViewById(R.id.btn_exit);
+        TextView cancel = mContainer.findViewById(R.id.btn_cancel);
 
-        LinearLayout promoteLayout = (LinearLayout) mContainer.findViewById(R.id.promote_layout);
-        TextView promoteDescription = (TextView) mContainer.findViewById(R.id.btn_promote);
+        LinearLayout promoteLayout = mContainer.findViewById(R.id.promote_layout);
+        TextView promoteDescription = mContainer.findViewById(R.id.btn_promote);
 
         // If crossPromoApp is null or a getter returns null, the exception leaves the rest of this
         // block undone. Cancel and the promo views then get no handlers, but exit below still
@@ -365,8 +368,8 @@ public class DialogHelper {
             if (crossPromoApp.getIconUrl().length() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(crossPromoApp.getIconUrl(), iconImageView, new DisplayImageOptions.Builder()
-                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build(),
-                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(20)).build(),
+                        new ImageLoadingListener() {
                     // The first overload shows the progress bar, and the other three hide it.
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -374,7 +377,7 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason f) {
+                    public void onLoadingFailed(String s, View view, FailReason f) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -459,7 +462,7 @@ public class DialogHelper {
         currentDialog.setCancelable(false);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.shareapp_dialog, null);
-        TextView shareApk = (TextView) mContainer.findViewById(R.id.shareApkBtn);
+        TextView shareApk = mContainer.findViewById(R.id.shareApkBtn);
         shareApk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -489,7 +492,7 @@ public class DialogHelper {
 
             }
         });
-        TextView shareWithButton = (TextView) mContainer.findViewById(R.id.shareAppBtn);
+        TextView shareWithButton = mContainer.findViewById(R.id.shareAppBtn);
         shareWithButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +523,7 @@ public class DialogHelper {
             }
         });
 
-        TextView cancelButton = (TextView) mContainer.findViewById(R.id.cancelShareApp);
+        TextView cancelButton = mContainer.findViewById(R.id.cancelShareApp);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -546,16 +549,16 @@ public class DialogHelper {
         currentDialog.setCancelable(false);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.textimgdialog, null);
-        final TextView cancelfb = (TextView) mContainer.findViewById(R.id.cancelfb);
-        final LinearLayout rateLayout = (LinearLayout) mContainer.findViewById(R.id.rate_layout);
+        final TextView cancelfb = mContainer.findViewById(R.id.cancelfb);
+        final LinearLayout rateLayout = mContainer.findViewById(R.id.rate_layout);
 
-        TextView messageText = (TextView) mContainer.findViewById(R.id.txtmessage);
+        TextView messageText = mContainer.findViewById(R.id.txtmessage);
 
         String rateMessage = PreferenceStore.getInstance(context).
                 getStringOrDefault("RTUS_STRING", context.getString(R.string.howmuchrating));
         messageText.setText(rateMessage);
 
-        ImageView appImage = (ImageView) mContainer.findViewById(R.id.app_image);
+        ImageView appImage = mContainer.findViewById(R.id.app_image);
         String imgurl = PreferenceStore.getInstance(context).getString("RTUS_IMG_STRING");
         if (imgurl.length() > 0) {
             appImage.setVisibility(View.VISIBLE);
@@ -620,10 +623,10 @@ public class DialogHelper {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.fbdialog, null);
 
-        final TextView cancelfb = (TextView) mContainer.findViewById(R.id.cancelfb);
+        final TextView cancelfb = mContainer.findViewById(R.id.cancelfb);
 
 
-        final TextView messageText = (TextView) mContainer.findViewById(R.id.fbmessage);
+        final TextView messageText = mContainer.findViewById(R.id.fbmessage);
         // This is the pre-login message. It is replaced below if a valid token already exists or
         // once login succeeds.
         if (type.equalsIgnoreCase("FB_SHARE")) {
@@ -639,9 +642,9 @@ public class DialogHelper {
 
         String fbPageLink = context.getString(R.string.fbweb_pagelink) + fbPageId;
 
-        final LoginButton loginButton = (LoginButton) mContainer.findViewById(R.id.fb_login_button);
+        final LoginButton loginButton = mContainer.findViewById(R.id.fb_login_button);
 
-        final LikeView mLikeView = (LikeView) mContainer.findViewById(R.id.like_view);
+        final LikeView mLikeView = mContainer.findViewById(R.id.like_view);
         mLikeView.setLikeViewStyle(LikeView.Style.BOX_COUNT);
         mLikeView.setObjectIdAndType(fbPageLink, LikeView.ObjectType.PAGE);
         // A LikeView error closes the dialog with false.
@@ -943,8 +946,8 @@ public class DialogHelper {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.rate_dialog, null);
 
-        final RatingBar mRatingBar = (RatingBar) mContainer.findViewById(R.id.mRating_bar);
-        TextView btnOK = (TextView) mContainer.findViewById(R.id.btn_exit);
+        final RatingBar mRatingBar = mContainer.findViewById(R.id.mRating_bar);
+        TextView btnOK = mContainer.findViewById(R.id.btn_exit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -969,7 +972,7 @@ public class DialogHelper {
         dialog.setCancelable(true);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.appexit_dialog, null);
-        final LinearLayout rateLayout = (LinearLayout) mContainer.findViewById(R.id.rate_layout);
+        final LinearLayout rateLayout = mContainer.findViewById(R.id.rate_layout);
         // The rate option is offered only when a network is present.
         if (AppUtils.isNetworkPresent(context))
             rateLayout.setVisibility(View.VISIBLE);
@@ -985,7 +988,7 @@ public class DialogHelper {
             }
         });
 
-        TextView btnCancel = (TextView) mContainer.findViewById(R.id.btn_cancel);
+        TextView btnCancel = mContainer.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -995,7 +998,7 @@ public class DialogHelper {
             }
         });
 
-        TextView btnOK = (TextView) mContainer.findViewById(R.id.btn_exit);
+        TextView btnOK = mContainer.findViewById(R.id.btn_exit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1024,10 +1027,10 @@ public class DialogHelper {
         currentDialog.setCancelable(true);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.normal_dialog, null);
-        TextView mTitle = (TextView) mContainer.findViewById(R.id.title_text);
+        TextView mTitle = mContainer.findViewById(R.id.title_text);
         mTitle.setText(msg);
-        TextView btnOne = (TextView) mContainer.findViewById(R.id.btn_one);
-        TextView btnTwo = (TextView) mContainer.findViewById(R.id.btn_two);
+        TextView btnOne = mContainer.findViewById(R.id.btn_one);
+        TextView btnTwo = mContainer.findViewById(R.id.btn_two);
         if (txt1 != null && txt1.length() > 0)
             btnOne.setText(txt1);
         else
@@ -1071,18 +1074,18 @@ public class DialogHelper {
         // This reuses the exit layout with the rate option hidden and the title replaced.
         final LinearLayout mContainer = (LinearLayout) layoutInflater.inflate(R.layout.appexit_dialog, null);
 
-        LinearLayout rateLayout = (LinearLayout) mContainer.findViewById(R.id.rate_layout);
+        LinearLayout rateLayout = mContainer.findViewById(R.id.rate_layout);
         rateLayout.setVisibility(View.GONE);
 
-        ImageView appImage = (ImageView) mContainer.findViewById(R.id.app_image);
+        ImageView appImage = mContainer.findViewById(R.id.app_image);
         // mApp is used without a null check, so callers must pass an app.
         ImageLoader.getInstance().displayImage(mApp.getIconUrl(), appImage, AppUtils.imageOptions);
 
-        TextView mTitle = (TextView) mContainer.findViewById(R.id.title_text);
+        TextView mTitle = mContainer.findViewById(R.id.title_text);
         mTitle.setText(context.getString(R.string.need_internet_forapp_txt));
 
         // Cancel closes the dialog without calling back.
-        TextView btnCancel = (TextView) mContainer.findViewById(R.id.btn_cancel);
+        TextView btnCancel = mContainer.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1090,7 +1093,7 @@ public class DialogHelper {
             }
         });
 
-        TextView btnOK = (TextView) mContainer.findViewById(R.id.btn_exit);
+        TextView btnOK = mContainer.findViewById(R.id.btn_exit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

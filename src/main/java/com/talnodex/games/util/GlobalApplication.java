@@ -1,11 +1,15 @@
 package com.talnodex.games.util;
 
 import android.content.Context;
+import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.facebook.appevents.AppEventsLogger;
 
 public class GlobalApplication extends  MultiDexApplication {
@@ -31,7 +35,7 @@ public class GlobalApplication extends  MultiDexApplication {
 		super.attachBaseContext(base);
 
 		// Support multidex
-		android.support.multidex.MultiDex.install(this);
+		MultiDex.install(this);
 
 	}
 
@@ -57,10 +61,10 @@ public class GlobalApplication extends  MultiDexApplication {
 		config.threadPriority(3);
 		config.denyCacheImageMultipleSizesInMemory();
 		config.defaultDisplayImageOptions(options);
-		config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(GlobalApplication.getContext().getCacheDir()));
-		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCache(new UnlimitedDiskCache(GlobalApplication.getContext().getCacheDir()));
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
-		config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		config.writeDebugLogs();
 
 		ImageLoader.getInstance().init(config.build());

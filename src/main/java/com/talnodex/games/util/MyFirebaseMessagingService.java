@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.facebook.notifications.NotificationsManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -120,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             Uri uri = Uri.parse(this.deepLink);
-            this.launchIntent = new Intent("android.intent.action.VIEW", uri);
+            this.launchIntent = new Intent(Intent.ACTION_VIEW, uri);
         }  else if(this.fbPush) {
             Bundle bundle = new Bundle();
             Iterator entryIterator = remoteMessage.getData().entrySet().iterator();
@@ -171,14 +173,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void dispatchNotification(final Context context) {
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
-            ImageLoader.getInstance().loadImage(bigImageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(bigImageUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
@@ -219,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, -1 /* Request code */, launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat. Builder (context)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(smallIcon)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
@@ -245,13 +247,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (imageUrl != null && imageUrl.length() > 0) {
-            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     Notification notification = builder.build();
@@ -307,7 +309,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat. Builder (context).setSmallIcon(smallIcon).setSound(defaultSoundUri)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(smallIcon).setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent).setContentTitle(title)
                 .setContentText(message).setContent(expandedView);
 
@@ -318,7 +320,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (bigMessage != null && bigMessage.length() > 0) {
-            android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.setBigContentTitle(title);
             bigTextStyle.setSummaryText(message);
             bigTextStyle.bigText(bigMessage);
@@ -331,13 +333,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (imageUrl != null && imageUrl.length() > 0) {
-            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
@@ -369,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (isPriority) {
             smallIcon = R.drawable.ic_stat_notification_play_download;
         }
-        final  android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(smallIcon)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -384,7 +386,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
         }
         if (bigMessage != null && bigMessage.length() > 0) {
-            android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.setBigContentTitle(title);
             bigTextStyle.setSummaryText(message);
             bigTextStyle.bigText(bigMessage);
@@ -393,13 +395,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (imageUrl != null && imageUrl.length() > 0) {
-            ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
