@@ -536,8 +536,8 @@ public class AppActivity extends Cocos2dxActivity {
                     .getStringOrDefault(AppConstants.allowLocalNotificationKey,
                             mCocos2dxActivity.getString(R.string.allow_local_notification))
                     .equalsIgnoreCase("yes")) {
-                Calendar cal_Time = Calendar.getInstance();
-                AppUtils.scheduleAlarm(mCocos2dxActivity, cal_Time.get(Calendar.HOUR_OF_DAY), cal_Time.get(Calendar.MINUTE));
+                Calendar calendar = Calendar.getInstance();
+                AppUtils.scheduleAlarm(mCocos2dxActivity, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             }
             Cocos2dxHelper.setStringForKey("USER_APP_OPEN_AT", "" + System.currentTimeMillis());
         } catch (Exception e3) {

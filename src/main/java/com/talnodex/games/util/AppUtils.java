@@ -188,21 +188,21 @@ public class AppUtils {
     public static void onDestroy(Activity activity) {
         try {
             Chartboost.onDestroy(activity);
-        } catch (Exception n) {
+        } catch (Exception e) {
         }
     }
 
     public static void onPause(Activity activity) {
         try {
             Chartboost.onPause(activity);
-        } catch (Exception n) {
+        } catch (Exception e) {
         }
     }
 
     public static void onResume(Activity activity) {
         try {
             Chartboost.onResume(activity);
-        } catch (Exception n) {
+        } catch (Exception e) {
         }
         // Caching runs outside the try, so an exception here reaches the caller.
         Chartboost.cacheInterstitial("Game Screen");
@@ -212,14 +212,14 @@ public class AppUtils {
     public static void onStart(Activity activity) {
         try {
             Chartboost.onStart(activity);
-        } catch (Exception n) {
+        } catch (Exception e) {
         }
     }
 
     public static void onStop(Activity activity) {
         try {
             Chartboost.onStop(activity);
-        } catch (Exception n) {
+        } catch (Exception e) {
         }
     }
 
@@ -366,7 +366,7 @@ public class AppUtils {
                         showStatus = true;
                         break;
                     }
-                } catch (Exception en) {
+                } catch (Exception e) {
 
                 }
             }
@@ -381,7 +381,7 @@ public class AppUtils {
                 onRequestToLoadInterstitialAd(ctx);
                 Chartboost.cacheInterstitial("Game Screen");
             }
-        } catch (Exception ern) {
+        } catch (Exception e) {
             onRequestToLoadFBInterstitialAd(ctx);
             onRequestToLoadInterstitialAd(ctx);
             Chartboost.cacheInterstitial("Game Screen");
@@ -452,8 +452,8 @@ public class AppUtils {
                 if (wifi.isWifiEnabled() && wifiState.toString().equalsIgnoreCase("CONNECTED"))
                     isNetworkPresent = true;
             }
-        } catch (Exception nte) {
-            Log.e("Network Avail Error", nte.getMessage());
+        } catch (Exception e) {
+            Log.e("Network Avail Error", e.getMessage());
         }
         return isNetworkPresent;
     }
@@ -601,7 +601,7 @@ public class AppUtils {
             for (ApplicationInfo packageInfo : packages) {
                 pkgAppsCache.add(packageInfo.packageName);
             }
-        } catch (Exception nue) {
+        } catch (Exception e) {
 
         }
         return pkgAppsCache;
@@ -764,7 +764,7 @@ public class AppUtils {
             // while the fallback turns them into "%20".
             moreAppLink = PreferenceStore.getInstance(activity).getStringOrDefault("MORE_APP_LINK",
                     activity.getResources().getString(R.string.appstore_link_prefix) + java.net.URLEncoder.encode(activity.getResources().getString(R.string.store_name), "UTF-8"));
-        } catch (Exception ben) {
+        } catch (Exception e) {
             moreAppLink = PreferenceStore.getInstance(activity).getStringOrDefault("MORE_APP_LINK",
                     activity.getResources().getString(R.string.appstore_link_prefix) + activity.getResources().getString(R.string.store_name).replace(" ", "%20"));
         }
@@ -928,7 +928,7 @@ public class AppUtils {
             if (file.exists()) {
                 try {
                     file.delete();
-                } catch (Exception eer) {
+                } catch (Exception e) {
                 }
             }
             file.createNewFile();
@@ -955,7 +955,7 @@ public class AppUtils {
             if (outFile.exists()) {
                 try {
                     outFile.delete();
-                } catch (Exception kp) {
+                } catch (Exception e) {
                 }
             }
             outFile.createNewFile();
@@ -991,7 +991,7 @@ public class AppUtils {
             if (outFile.exists()) {
                 try {
                     outFile.delete();
-                } catch (Exception kp) {
+                } catch (Exception e) {
                 }
             }
             outFile.createNewFile();
@@ -1045,8 +1045,8 @@ public class AppUtils {
             }
             // Any failure, including a missing Google+ app, ends in the "not found" toast.
             activity.startActivityForResult(intent, 0);
-        } catch (Exception ecb) {
-            ecb.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(activity, "Google+ app isn't found", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1136,8 +1136,8 @@ public class AppUtils {
                     default:
                         return false;
                 }
-            } catch (Exception ug) {
-                Log.w("", ug);
+            } catch (Exception e) {
+                Log.w("", e);
             }
         }
         return false;

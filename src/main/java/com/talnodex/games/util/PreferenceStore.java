@@ -52,27 +52,21 @@ public class PreferenceStore {
 	
 
 	public String getString(String key) {
-		String value = "";
 		// A missing key gives an empty string, not null.
-		value = prefs.getString(key, "");
-		return value;		
+		return prefs.getString(key, "");
 	}
 	
 	public String getStringOrDefault(String key, String defaultValue){
-		String value = prefs.getString(key, defaultValue);
-		return value;
+		return prefs.getString(key, defaultValue);
 	}
 
 
 	public int getInt(String key) {
-		int value = 0;
-		value = prefs.getInt(key, 0);
-		return value;		
+		return prefs.getInt(key, 0);
 	}
 	
 	public int getIntOrDefault(String key, int defaultValue) {
-		int value = prefs.getInt(key, defaultValue);
-		return value;		
+		return prefs.getInt(key, defaultValue);
 	}
 	
 	/**
@@ -106,14 +100,11 @@ public class PreferenceStore {
 	
 
 	public boolean getBoolean(String key) {
-		boolean value = false;
-		value = prefs.getBoolean(key, false);
-		return value;		
+		return prefs.getBoolean(key, false);
 	}
 	
 	public boolean getBooleanOrDefault(String key, boolean defaultValue) {
-		boolean value = prefs.getBoolean(key, defaultValue);
-		return value;
+		return prefs.getBoolean(key, defaultValue);
 	}
 			
 	public void remove(String key) {
