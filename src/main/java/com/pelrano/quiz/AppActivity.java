@@ -512,11 +512,11 @@ public class AppActivity extends Cocos2dxActivity {
             mStartAppAdRewardedVideo = new StartAppAd(mCocos2dxActivity);
             mStartAppAdRewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
                 @Override
-                public void onReceiveAd(Ad arg0) {
+                public void onReceiveAd(Ad ad) {
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Ad arg0) {
+                public void onFailedToReceiveAd(Ad ad) {
                 }
             });
         } catch (Exception e3) {

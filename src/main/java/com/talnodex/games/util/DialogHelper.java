@@ -130,22 +130,22 @@ public class DialogHelper {
                         .cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(20)).build(),
                         new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason f) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap b) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -372,26 +372,26 @@ public class DialogHelper {
                         new ImageLoadingListener() {
                     // The first overload shows the progress bar, and the other three hide it.
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason f) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap b) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }

@@ -175,22 +175,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (bigImageUrl != null && bigImageUrl.length() > 0) {
             ImageLoader.getInstance().loadImage(bigImageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     showBigPictureNotification (context, bitmap);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -249,11 +249,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (imageUrl != null && imageUrl.length() > 0) {
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     Notification notification = builder.build();
@@ -265,7 +265,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     builder.setLargeIcon(bitmap);
                     Notification notification = builder.build();
                     if (isPriority) {
@@ -276,7 +276,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {
@@ -335,24 +335,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (imageUrl != null && imageUrl.length() > 0) {
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     expandedView.setImageViewBitmap(R.id.photo, bitmap);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {
@@ -397,24 +397,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (imageUrl != null && imageUrl.length() > 0) {
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Bitmap bitmapLogo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     builder.setLargeIcon(bitmapLogo);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     builder.setLargeIcon(bitmap);
                     notificationManager.notify(notificationId /* ID of notification */, builder.build());
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {

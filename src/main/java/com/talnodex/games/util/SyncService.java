@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 public class SyncService extends IntentService {
-	private BroadcastSender scheduler;
+	private BroadcastSender broadcastSender;
 
 	public SyncService() {
 		super("SyncService");
@@ -14,7 +14,7 @@ public class SyncService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		scheduler = new BroadcastSender(this);
+		broadcastSender = new BroadcastSender(this);
 
 	}
 
@@ -28,10 +28,10 @@ public class SyncService extends IntentService {
 
 		boolean syncBackground = intent.getBooleanExtra("SYNC_BACKGROUND", false);
 		if (!syncBackground) {
-			scheduler.sendStatusBroadcast(0);
-			scheduler.sendStatusBroadcast(1);
-			scheduler.sendStatusBroadcast(2);
-			scheduler.sendStatusBroadcast(3);
+			broadcastSender.sendStatusBroadcast(0);
+			broadcastSender.sendStatusBroadcast(1);
+			broadcastSender.sendStatusBroadcast(2);
+			broadcastSender.sendStatusBroadcast(3);
 		}
 
 		try {
@@ -66,9 +66,9 @@ public class SyncService extends IntentService {
 		}
 
 		if (!syncBackground) {
-			scheduler.sendStatusBroadcast(4);
+			broadcastSender.sendStatusBroadcast(4);
 		} else {
-			scheduler.sendStatusBroadcast(5);
+			broadcastSender.sendStatusBroadcast(5);
 		}
 	}
 }
