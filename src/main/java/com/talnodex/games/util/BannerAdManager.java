@@ -34,18 +34,14 @@ public class BannerAdManager {
     public void destroyAds(){
         try{
             if(admobView != null) {
-                if (admobView != null) {
-                    admobView.setAdListener(null);
-                    admobView.destroy();
-                }
+                admobView.setAdListener(null);
+                admobView.destroy();
                 admobView = null;
             }
 
             if(facebookAdView != null) {
-                if (facebookAdView != null) {
-                    facebookAdView.setAdListener(null);
-                    facebookAdView.destroy();
-                }
+                facebookAdView.setAdListener(null);
+                facebookAdView.destroy();
                 facebookAdView = null;
             }
 
@@ -126,7 +122,7 @@ public class BannerAdManager {
 
     private void loadStartAppBanner(final View view) {
 
-            boolean startAppEnabled = PreferenceStore.getInstance(context).getBoolean((AppConstants.enableStartAppKey));
+            boolean startAppEnabled = PreferenceStore.getInstance(context).getBoolean(AppConstants.enableStartAppKey);
 
         try {
             if (startAppEnabled) {
@@ -183,10 +179,8 @@ public class BannerAdManager {
                 adContainer.removeAllViews();
 
                 if(admobView != null) {
-                    if (admobView != null) {
-                        admobView.setAdListener(null);
-                        admobView.destroy();
-                    }
+                    admobView.setAdListener(null);
+                    admobView.destroy();
                     admobView = null;
                 }
             } catch (Exception ex) {
